@@ -1,0 +1,98 @@
+package com.privorix.sdclip.model.encrypt;
+
+import android.content.ContentResolver;
+import android.content.Context;
+
+import com.privorix.sdclip.bean.BaseFileInfo;
+import com.privorix.sdclip.utils.AESUtils;
+import com.privorix.sdclip.utils.FileUtil;
+import com.privorix.sdclip.utils.MediaStoreUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 加密详情页对应的Model类
+ * 
+ */
+public class EncryptModel {
+
+	/**
+	 * 读取加密后的文件列表信息
+	 * 
+	 * @param type
+	 *            文件类型
+	 */
+	public static List<BaseFileInfo> loadEntryptData(int type) {
+		// Returns an empty list, never null, when the directory cannot be listed.
+		List<BaseFileInfo> result = new ArrayList<BaseFileInfo>();
+
+		File entryptDir = new File(FileUtil.getFileEntryptDir(type));
+		File[] files = entryptDir.listFiles();
+		
+		if (files == null || entryptDir.length() == 0) {
+			return result;
+		}
+
+		// Stored names are encrypted forms of the real names. A file whose name fails to decrypt
+		// is skipped without notice.
+		for (File file : files) {
+			String path = file.getAbsolutePath();
+			String fileName = null;
+
+			try {
+				fileName = AESUtils.decrypt(AESUtils.AES_KEY, file.getName());
+			} catch (Exception e) {
+				e.printStackTrace();
+				continue;
+			}
+
+			BaseFileInfo entryptFileInfo = BaseFileInfo.create(type);
+			entryptFileInfo.setPath(path);
+			entryptFileInfo.setSize(file.length());
+			entryptFileInfo.setFilename(fileName);
+			result.add(entryptFileInfo);
+		}
+
+		return result;
+	}
+
+	/**
+	 * 按类型读取媒体库中的文件数据
+	 */
+	public static List<BaseFileInfo> loadMediaData(Context context, int type) {
+		ContentResolver resolver = context.getContentResolver();
+
+		// Types 1 to 4 are documents, photos, videos and recordings. Any other type returns null.
+		if (type == 1) {
+			return MediaStoreUtil.queryDocumentFromMediaStore(resolver);
+		} else if (type == 2) {
+			return MediaStoreUtil.queryPhotoFromeMediaStore(resolver);
+		} else if (type == 3) {
+			return MediaStoreUtil.queryVideoFromeMediaStore(resolver);
+		} else if (type == 4) {
+			return MediaStoreUtil.queryRecordFromeMediaStore(resolver);
+		}
+
+		return null;
+	}
+
+	/**
+	 * Deletes the whole decrypt directory on a background thread and returns at once. Failures are
+	 * only logged.
+	 */
+	public static void clearTempDetryptFile() {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					FileUtil.deleteFile(new File(FileUtil.getFileDetryptDir()));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+	
+}

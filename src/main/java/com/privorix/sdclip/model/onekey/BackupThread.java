@@ -1,0 +1,211 @@
+package com.privorix.sdclip.model.onekey;
+
+import android.os.Build;
+import android.os.Looper;
+
+import com.privorix.sdclip.bean.AppFileInfo;
+import com.privorix.sdclip.bean.BaseFileInfo;
+import com.privorix.sdclip.bean.Group;
+import com.privorix.sdclip.utils.AESUtils;
+import com.privorix.sdclip.utils.FileCopyUtil;
+import com.privorix.sdclip.utils.MediaStoreUtil;
+import com.privorix.sdclip.utils.Mlog;
+import com.privorix.sdclip.utils.SDCardUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class BackupThread extends BackupBaseThread {
+
+    List<Group> mGroupList;
+    String mDstDir;
+
+    private int type;
+
+    public BackupThread(List<Group> list, OnBackupProgressListener listener , Looper looper,int type) {
+        super(listener, looper);
+        mGroupList = list;
+        this.type = type;
+    }
+
+    @Override
+    public void run() {
+        Mlog.i("BackupThread", "run");
+        try {
+            String constactsJson = null;
+            String smsJson = null;
+            List<List<BaseFileInfo>> listoflist = new ArrayList<List<BaseFileInfo>>();
+            for (Group group : mGroupList) {
+                if (group.getType() == 7) {
+                    constactsJson = MediaStoreUtil.createContactJson(group.getList());
+                    continue;
+                }
+                if (group.getType() == 8) {
+                    smsJson = MediaStoreUtil.createSmsJson(group.getList());
+                    continue;
+                }
+                if (group.getType() == 6) {
+                    switch (type) {
+                        case 38:
+                            if (group.getList() != null && group.getList().size() > 0) {
+                                for (int i = 0; i < group.getList().size(); i++) {
+                                    try {
+                                        String dstPath=SDCardUtil.getSdcardPath() + "/Android/data/com.privorix.sdclip/backapk";
+                                        backupApp(((AppFileInfo) group.getList().get(i)).packageName,dstPath);
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                            break;
+                        case 39:
+                            if (group.getList() != null && group.getList().size() > 0) {
+                                for (int i = 0; i < group.getList().size(); i++) {
+                                    try {
+                                        String dstPath=SDCardUtil.getOtgDevicePath() + "/Android/data/com.privorix.sdclip/backapk";
+                                        backupApp(((AppFileInfo) group.getList().get(i)).packageName,dstPath);
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                            break;
+                    }
+                } else {
+                    listoflist.add(group.getList());
+                }
+            }
+
+            Mlog.i("BackupThread", "run1");
+
+            mTotalLength += constactsJson == null ? 0 : constactsJson.length();
+            mTotalLength += smsJson == null ? 0 : smsJson.length();
+            for (List<BaseFileInfo> childList : listoflist) {
+                mTotalLength += calculateFileLength(childList);
+            }
+            Mlog.i("BackupThread", "run2");
+            mDstDir = SDCardUtil.getSdcardPath() + SDCardUtil.getBackupDir();
+            if (mDstDir == null) {
+                return;
+            }
+            int index = 1;
+            String filename;
+            File file;
+            while (true) {
+                filename = mDstDir + File.separator + SDCardUtil.getBackFilename() + index + "/";
+                file = new File(filename);
+                if (!file.exists()) {
+                    file.mkdirs();
+                    break;
+                }
+                index++;
+            }
+            mDstDir = filename;
+            Mlog.i("BackupThread", "run3");
+            long spaceLength = 0;
+            if (Build.VERSION.SDK_INT < 18) {
+                spaceLength = SDCardUtil.getAvailableSizeOld(mDstDir);
+            } else {
+                spaceLength = SDCardUtil.getAvailableSizeNew(mDstDir);
+            }
+            if (mController.isCanceled()) {
+                return;
+            }
+            if (mTotalLength > spaceLength) {
+                mHandler.obtainMessage(21, mTotalLength - spaceLength)
+                        .sendToTarget();
+                return;
+            }
+            mHandler.obtainMessage(20, mTotalLength).sendToTarget();
+            Mlog.i("BackupThread", "run4");
+            mHandler.sendEmptyMessageDelayed(22, 1000);
+
+            backupString(constactsJson, "constact");
+            backupString(smsJson, "sms");
+
+            Mlog.i("BackupThread", "run5");
+
+            for (List<BaseFileInfo> childList : listoflist) {
+                if (mController.isCanceled()) {
+                    break;
+                }
+                backupFile(childList);
+            }
+            mHandler.sendEmptyMessage(23);
+            Mlog.i("BackupThread", "end");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //备份app应用
+    private void backupApp(String packageName,String dstPath) throws IOException {
+        File file = new File(dstPath);
+        if(!file.exists()){
+            file.mkdirs();
+        }
+        File oldFile = new File("/data/app/" + packageName + ".apk");
+        File newFile = new File(file,packageName + ".apk");
+        //一样就不备份
+        if(newFile.exists()){
+            return;
+        }
+        newFile.createNewFile();
+        FileInputStream fis = new FileInputStream(oldFile);
+        FileOutputStream fos = new FileOutputStream(newFile);
+        byte[] buffer = new byte[256 * 1024];
+        int len = -1;
+        while ((len = fis.read(buffer)) > 0) {
+            fos.write(buffer, 0, len);
+        }
+        fis.close();
+        fos.flush();
+        fos.close();
+    }
+
+    private void backupFile(List<BaseFileInfo> childList) {
+        for (BaseFileInfo f : childList) {
+            File srcfile = new File(f.getPath());
+            String filename;
+            try {
+                filename = AESUtils.encrypt(AESUtils.AES_KEY, f.getPath());
+            } catch (Exception e) {
+                e.printStackTrace();
+                continue;
+            }
+            File dstFile = new File(mDstDir + filename);
+            dstFile.setLastModified(System.currentTimeMillis());
+            if (!FileCopyUtil.writeFile(srcfile, dstFile, mController, this)) {
+                setProgressLength(srcfile.length());
+            }
+        }
+    }
+
+    private long calculateFileLength(List<BaseFileInfo> childList) {
+        long length = 0;
+        for (BaseFileInfo f : childList) {
+            length += f.getSize();
+        }
+        return length;
+    }
+
+    private void backupString(String str, String filename) {
+        if (str != null) {
+            String filename1;
+            try {
+                filename1 = AESUtils.encrypt(AESUtils.AES_KEY, filename);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+            if (!FileCopyUtil.writeFile(str, new File(mDstDir + filename1), mController, this)) {
+                setProgressLength(str.length());
+            }
+        }
+    }
+
+}

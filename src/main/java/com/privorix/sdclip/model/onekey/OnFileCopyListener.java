@@ -1,0 +1,7 @@
+package com.privorix.sdclip.model.onekey;
+
+public interface OnFileCopyListener{
+
+    void onByteLengthCopyed(int length);
+
+}

@@ -1,0 +1,97 @@
+package com.privorix.sdclip.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.privorix.sdclip.base.MyApplication;
+import com.privorix.sdclip.utils.SDCardUtil;
+
+import java.util.ArrayList;
+
+/**
+ * set when storage circumstance changed
+ * 
+ * 包含 存储卡在设备或从设备中取出时的相关通知。 系统具有很多存储卡的广播Intent，包括已连接、已断开、已经损坏等等。 所有相关信息请查看 ACTION_MEDIA_*。 请注意这些广播仅针对外部存储卡而发出。
+ * 
+ */
+public class StorageReceiver extends BroadcastReceiver {
+
+	private static final String TAG = "StorageReceiver";
+	/**
+	 * These strings equal the Intent.ACTION_MEDIA_* values, so they match the system broadcasts.
+	 */
+	private static final String ACTION_MEDIA_MOUNTED = "android.intent.action.MEDIA_MOUNTED";
+	private static final String ACTION_MEDIA_UNMOUNTED = "android.intent.action.MEDIA_UNMOUNTED";
+	private static final String ACTION_MEDIA_BAD_REMOVAL = "android.intent.action.MEDIA_BAD_REMOVAL";
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+
+		if (MyApplication.isShowlog) {
+			Toast.makeText(context, "StorageReceiver receiver boradcast",
+					Toast.LENGTH_SHORT).show();
+		}
+		// The volume paths are read once per broadcast, before the action is checked, so every
+		// branch works from the same list.
+		ArrayList<String> volumnPaths = SDCardUtil.getVolumnPaths(context);
+
+		// Calling equals on the constant means a null action matches no branch and throws nothing.
+		if (ACTION_MEDIA_MOUNTED.equals(action)) {
+
+			if (MyApplication.isShowlog) {
+				Toast.makeText(
+						context,
+						"StorageReceiver receiver boradcast  ACTION_MEDIA_MOUNTED",
+						Toast.LENGTH_SHORT).show();
+			}
+
+			// sdcard的挂载和拔出
+			for (String volumnPath : volumnPaths) {
+				// Path matching ignores case. This branch only sets the flag to true.
+				if (volumnPath.toLowerCase().contains("usb")) {
+					Log.e(TAG, "USB -- ACTION_MEDIA_MOUNTED");
+					MyApplication.hasUsbStorageDeivce = true;
+				}
+			}
+		} else if (ACTION_MEDIA_UNMOUNTED.equals(action)) {
+
+			if (MyApplication.isShowlog) {
+				Toast.makeText(
+						context,
+						"StorageReceiver receiver boradcast  ACTION_MEDIA_UNMOUNTED",
+						Toast.LENGTH_SHORT).show();
+			}
+
+			for (String volumnPath : volumnPaths) {
+				if (!volumnPath.toLowerCase().contains("usb")) {
+					Log.e(TAG, "USB -- ACTION_MEDIA_UNMOUNTED");
+					MyApplication.hasUsbStorageDeivce = false;
+				}
+			}
+		} else {
+
+			// Any other action leaves the flag unchanged.
+			if (ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
+				if (MyApplication.isShowlog) {
+					Toast.makeText(
+							context,
+							"StorageReceiver receiver boradcast  ACTION_MEDIA_BAD_REMOVAL",
+							Toast.LENGTH_SHORT).show();
+				}
+				for (String volumnPath : volumnPaths) {
+					if (!volumnPath.toLowerCase().contains("usb")) {
+						Log.e(TAG, "USB -- ACTION_MEDIA_UNMOUNTED");
+						MyApplication.hasUsbStorageDeivce = false;
+
+					}
+				}
+			}
+		}
+
+	}
+
+}
