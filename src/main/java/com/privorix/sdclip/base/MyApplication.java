@@ -9,7 +9,7 @@ import com.privorix.sdclip.bean.BaseFileInfo;
 import com.privorix.sdclip.exception.CrashHandler;
 import com.privorix.sdclip.utils.FileUtil;
 import com.privorix.sdclip.utils.SDCardUtil;
-import com.privorix.sdclip.utils.SPUtils;
+import com.privorix.sdclip.utils.SharedPreferencesUtil;
 import com.yolanda.nohttp.NoHttp;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class MyApplication extends Application {
         // Stored first so that getContext() returns this instance for the rest of the process.
         MyApplication.mContext = this;
         paths = SDCardUtil.getVolumnPaths(this);
-        SPUtils.getInstance();
+        SharedPreferencesUtil.getInstance();
         // One fixed pool of seven threads shared by the whole app; tasks beyond seven wait in its
         // queue.
         FULL_TASK_EXECUTOR = Executors.newFixedThreadPool(7);

@@ -27,7 +27,7 @@ import android.provider.MediaStore.Video;
 import android.provider.MediaStore.Video.VideoColumns;
 
 import com.privorix.sdclip.base.MyApplication;
-import com.privorix.sdclip.bean.AppFileInfo;
+import com.privorix.sdclip.bean.AppInfo;
 import com.privorix.sdclip.bean.BaseFileInfo;
 import com.privorix.sdclip.bean.ContactEntity;
 import com.privorix.sdclip.bean.ContactEntity.JennAdrress;
@@ -336,7 +336,7 @@ public class MediaStoreUtil {
 				continue;
 			}
 			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-			AppFileInfo info = new AppFileInfo();
+			AppInfo info = new AppInfo();
 			info.setFilename((String) applicationInfo.loadLabel(pm));
 			info.setPath(applicationInfo.sourceDir);
 			File file = new File(applicationInfo.sourceDir);

@@ -81,6 +81,7 @@ public abstract class BackupBaseThread extends Thread implements OnFileCopyListe
 				case MSG_BACKUP_END:
 					mHandler.removeMessages(MSG_BACKUP_PROGRESS);
 					if (listener != null) {
+						listener.onProgressChanged(mProgressLength, mTotalLength);
 						listener.onThreadEnd();
 					}
 					break;

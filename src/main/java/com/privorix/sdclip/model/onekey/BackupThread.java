@@ -3,7 +3,7 @@ package com.privorix.sdclip.model.onekey;
 import android.os.Build;
 import android.os.Looper;
 
-import com.privorix.sdclip.bean.AppFileInfo;
+import com.privorix.sdclip.bean.AppInfo;
 import com.privorix.sdclip.bean.BaseFileInfo;
 import com.privorix.sdclip.bean.Group;
 import com.privorix.sdclip.utils.AESUtils;
@@ -55,7 +55,7 @@ public class BackupThread extends BackupBaseThread {
                                 for (int i = 0; i < group.getList().size(); i++) {
                                     try {
                                         String dstPath=SDCardUtil.getSdcardPath() + "/Android/data/com.privorix.sdclip/backapk";
-                                        backupApp(((AppFileInfo) group.getList().get(i)).packageName,dstPath);
+                                        backupApp(((AppInfo) group.getList().get(i)).packageName,dstPath);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -67,7 +67,7 @@ public class BackupThread extends BackupBaseThread {
                                 for (int i = 0; i < group.getList().size(); i++) {
                                     try {
                                         String dstPath=SDCardUtil.getOtgDevicePath() + "/Android/data/com.privorix.sdclip/backapk";
-                                        backupApp(((AppFileInfo) group.getList().get(i)).packageName,dstPath);
+                                        backupApp(((AppInfo) group.getList().get(i)).packageName,dstPath);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }

@@ -73,6 +73,7 @@ public class BackupUI implements BackupBaseThread.OnBackupProgressListener {
         String sdcardPath = SDCardUtil.getSdcardPath();
         if (sdcardPath != null) {
             File file = new File(sdcardPath + SDCardUtil.getBackupDir());
+            file.mkdirs();
             if (file.exists() && file.isDirectory()) {
                 return true;
             }
@@ -83,6 +84,7 @@ public class BackupUI implements BackupBaseThread.OnBackupProgressListener {
     private void startBackup(int type) {
         List<Group> list = mAdapter.getSelectList();
         if (list.isEmpty()) {
+            onThreadEnd();
             return;
         }
         BackupThread thread = new BackupThread(list, this, mContext.getMainLooper(), type);
@@ -142,6 +144,7 @@ public class BackupUI implements BackupBaseThread.OnBackupProgressListener {
     @Override
     public void onError(String errorInfo) {
         ((OneKeyActivity) mContext).cancelProgressDialog();
+        ((OneKeyActivity) mContext).setPpwOperateView(1);
         Toast.makeText(mContext, errorInfo, Toast.LENGTH_SHORT).show();
     }
 
@@ -153,6 +156,7 @@ public class BackupUI implements BackupBaseThread.OnBackupProgressListener {
     @Override
     public void onThreadEnd() {
         mCurrentState = STATE_FINISHED;
+        ((OneKeyActivity) mContext).setPpwOperateView(1);
     }
 
     @Override

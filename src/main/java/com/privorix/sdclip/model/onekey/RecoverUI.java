@@ -5,8 +5,10 @@ import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.privorix.sdclip.R;
+import com.privorix.sdclip.activity.OneKeyActivity;
 import com.privorix.sdclip.adapter.FileRecoverAdapter;
 import com.privorix.sdclip.bean.BaseFileInfo;
 import com.privorix.sdclip.utils.SDCardUtil;
@@ -15,22 +17,48 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecoverUI {
+public class RecoverUI implements BackupBaseThread.OnBackupProgressListener {
 
     private View rootView;
     private FileRecoverAdapter adapter;
     private List<BaseFileInfo> mData = new ArrayList<BaseFileInfo>();
     private ListView mListView;
+    private Context mContext;
 
     public RecoverUI(Context context) {
+        mContext = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.item_act_onekey_recover, null);
         mListView = (ListView) rootView.findViewById(R.id.elv_backup_recover_main);
         adapter = new FileRecoverAdapter(context, mData);
         mListView.setAdapter(adapter);
+        rootView.findViewById(R.id.btn_recover).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startRecover();
+            }
+        });
         initData();
     }
 
-    private void initData() {
+    /**
+     * Restores the checked backup folders, with the progress panel that backup uses.
+     */
+    private void startRecover() {
+        List<BaseFileInfo> checked = new ArrayList<BaseFileInfo>();
+        for (BaseFileInfo info : mData) {
+            if (info.isChecked()) {
+                checked.add(info);
+            }
+        }
+        if (checked.isEmpty()) {
+            return;
+        }
+        ((OneKeyActivity) mContext).setPpwOperateView(0);
+        ((OneKeyActivity) mContext).setPressTitle(mContext.getString(R.string.act_onekey_recovering));
+        new RecoverThread(checked, this, mContext.getMainLooper()).start();
+    }
+
+    public void initData() {
         new LoadDataTask().execute();
     }
 
@@ -59,8 +87,8 @@ public class RecoverUI {
      */
     private List<BaseFileInfo> loadData() {
         List<BaseFileInfo> list = new ArrayList<BaseFileInfo>();
-        SDCardUtil.getBackupDir();
-        String sdBaseFileDir = SDCardUtil.getSdBaseFileDir();
+        String sdcardPath = SDCardUtil.getSdcardPath();
+        String sdBaseFileDir = sdcardPath == null ? null : sdcardPath + SDCardUtil.getBackupDir();
 
         if (sdBaseFileDir == null) {
             return list;
@@ -80,5 +108,35 @@ public class RecoverUI {
             }
         }
         return list;
+    }
+
+    @Override
+    public void onProgressChanged(long completed, long length) {
+        ((OneKeyActivity) mContext).mProgressBar.initData(mContext.getString(R.string.act_onekey_recovering),
+                completed, length);
+    }
+
+    @Override
+    public void onError(String errorInfo) {
+        ((OneKeyActivity) mContext).setPpwOperateView(1);
+        Toast.makeText(mContext, errorInfo, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onThreadEnd() {
+        ((OneKeyActivity) mContext).setPpwOperateView(1);
+        initData();
+    }
+
+    @Override
+    public void onThreadStart() {
+    }
+
+    @Override
+    public void onPrepare() {
+    }
+
+    @Override
+    public void onSingleFileEnd(String path) {
     }
 }
