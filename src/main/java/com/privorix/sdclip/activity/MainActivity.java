@@ -27,6 +27,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     .commit();
         }
         findViewById(R.id.btn_main_onekey).setOnClickListener(this);
+        findViewById(R.id.btn_main_file_encrypt).setOnClickListener(this);
+        findViewById(R.id.btn_main_app_manager).setOnClickListener(this);
+        findViewById(R.id.btn_main_file_manager).setOnClickListener(this);
         findViewById(R.id.btn_main_share).setOnClickListener(this);
     }
 
@@ -35,6 +38,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_main_onekey:
                 startActivity(new Intent(this, OneKeyActivity.class));
+                break;
+            case R.id.btn_main_file_encrypt:
+                startActivity(new Intent(this, FileEncryptActivity.class));
+                break;
+            case R.id.btn_main_app_manager:
+                startActivity(new Intent(this, AppManagerActivity.class));
+                break;
+            case R.id.btn_main_file_manager:
+                startActivity(new Intent(this, FileManagerActivity.class));
                 break;
             case R.id.btn_main_share:
                 new SharePopupWindow(this, null).showAtLocation(v.getRootView(), Gravity.BOTTOM, 0, 0);
