@@ -1,0 +1,51 @@
+package com.privorix.sdclip;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.privorix.sdclip.base.MyApplication;
+import com.privorix.sdclip.receiver.StorageReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.Host;
+
+/**
+ * Storage broadcasts reach the manifest's StorageReceiver (job 6).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StorageReceiverTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Addressed to the receiver: Robolectric does not match the manifest filter's file scheme. */
+    private void broadcast(String action) {
+        context.sendBroadcast(new Intent(action, Uri.fromFile(Host.USB)).setClass(context, StorageReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void usbMountSetsTheFlagAndUnmountOrBadRemovalClearIt() {
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(
+                new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Host.USB))));
+        MyApplication.hasUsbStorageDeivce = false;
+        broadcast(Intent.ACTION_MEDIA_MOUNTED);
+        assertFalse(MyApplication.hasUsbStorageDeivce);
+
+        Host.remount(context, true, true);
+        for (String clear : new String[]{Intent.ACTION_MEDIA_UNMOUNTED, Intent.ACTION_MEDIA_BAD_REMOVAL}) {
+            broadcast(Intent.ACTION_MEDIA_MOUNTED);
+            assertTrue(MyApplication.hasUsbStorageDeivce);
+            broadcast(clear);
+            assertFalse(MyApplication.hasUsbStorageDeivce);
+        }
+    }
+}
