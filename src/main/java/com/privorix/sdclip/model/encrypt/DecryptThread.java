@@ -87,7 +87,7 @@ public class DecryptThread extends BackupBaseThread {
 		String fileName = "";
 
 		try {
-			fileName = AESUtils.decrypt(AESUtils.AES_KEY, baseFileInfo.getFilename());
+			fileName = AESUtils.decrypt(AESUtils.AES_KEY, srcFile.getName());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			return;
