@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,6 +74,22 @@ public class FileEncryptTest {
         assertFalse(stored.exists());
         controller.pause().stop().destroy();
         assertTrue(Host.waitFor(5000, () -> !opened.exists()));
+    }
+
+    @Test
+    public void encryptingWithoutSpaceOnThePhoneIsRefused() throws Exception {
+        File record = Host.media(context, "Recordings/call.amr", 0, "audio/amr", 3000);
+        ShadowStatFs.registerStats(Host.PHONE, 1 << 20, 0, 0);
+        FileEncryptActivity activity = enter(Robolectric.buildActivity(FileEncryptActivity.class), "2468");
+        ListView list = activity.findViewById(R.id.lv_encrypt);
+        activity.findViewById(R.id.tv_encrypt_type_4).performClick();
+        activity.findViewById(R.id.btn_encrypt_add).performClick();
+        assertTrue(Host.waitFor(5000, () -> list.getAdapter().getCount() == 1));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_checkbox).performClick();
+        activity.findViewById(R.id.btn_encrypt_add).performClick();
+        assertTrue(Host.waitFor(5000, () -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Target storage space is insufficient", ShadowToast.getTextOfLatestToast());
+        assertTrue(record.exists());
     }
 
     @Test
