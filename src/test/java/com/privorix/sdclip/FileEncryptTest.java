@@ -44,18 +44,24 @@ public class FileEncryptTest {
         return activity;
     }
 
+    /** On the type's tab: add, check the one media file offered, encrypt. */
+    private ListView addTheOneFile(FileEncryptActivity activity, int typeTab) throws Exception {
+        ListView list = activity.findViewById(R.id.lv_encrypt);
+        activity.findViewById(typeTab).performClick();
+        activity.findViewById(R.id.btn_encrypt_add).performClick();
+        assertTrue(Host.waitFor(5000, () -> list.getAdapter().getCount() == 1));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_checkbox).performClick();
+        activity.findViewById(R.id.btn_encrypt_add).performClick();
+        return list;
+    }
+
     @Test
     public void encryptOpenDeleteAndLeave() throws Exception {
         File photo = Host.media(context, "DCIM/Camera/beach.jpg", 1, "image/jpeg", 10);
         Files.write(photo.toPath(), original);
         ActivityController<FileEncryptActivity> controller = Robolectric.buildActivity(FileEncryptActivity.class);
         FileEncryptActivity activity = enter(controller, "2468");
-        ListView list = activity.findViewById(R.id.lv_encrypt);
-        activity.findViewById(R.id.tv_encrypt_type_2).performClick();
-        activity.findViewById(R.id.btn_encrypt_add).performClick();
-        assertTrue(Host.waitFor(5000, () -> list.getAdapter().getCount() == 1));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_checkbox).performClick();
-        activity.findViewById(R.id.btn_encrypt_add).performClick();
+        ListView list = addTheOneFile(activity, R.id.tv_encrypt_type_2);
         assertTrue(Host.waitFor(5000, () -> !photo.exists() && list.getAdapter().getCount() == 1
                 && "beach".equals(((BaseFileInfo) list.getAdapter().getItem(0)).getFilename())));
         File stored = new File(((BaseFileInfo) list.getAdapter().getItem(0)).getPath());
@@ -81,12 +87,7 @@ public class FileEncryptTest {
         File record = Host.media(context, "Recordings/call.amr", 0, "audio/amr", 3000);
         ShadowStatFs.registerStats(Host.PHONE, 1 << 20, 0, 0);
         FileEncryptActivity activity = enter(Robolectric.buildActivity(FileEncryptActivity.class), "2468");
-        ListView list = activity.findViewById(R.id.lv_encrypt);
-        activity.findViewById(R.id.tv_encrypt_type_4).performClick();
-        activity.findViewById(R.id.btn_encrypt_add).performClick();
-        assertTrue(Host.waitFor(5000, () -> list.getAdapter().getCount() == 1));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_checkbox).performClick();
-        activity.findViewById(R.id.btn_encrypt_add).performClick();
+        addTheOneFile(activity, R.id.tv_encrypt_type_4);
         assertTrue(Host.waitFor(5000, () -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Target storage space is insufficient", ShadowToast.getTextOfLatestToast());
         assertTrue(record.exists());

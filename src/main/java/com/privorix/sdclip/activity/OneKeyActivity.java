@@ -60,6 +60,7 @@ public class OneKeyActivity extends FragmentActivity implements View.OnClickList
         tabRecover.setText(adapter.getPageTitle(1));
         tabBackup.setOnClickListener(this);
         tabRecover.setOnClickListener(this);
+        tabBackup.setSelected(true);
 
         new LoadGroupTask().execute();
     }
@@ -87,6 +88,8 @@ public class OneKeyActivity extends FragmentActivity implements View.OnClickList
         mViewPager.setScrolled(true);
         mViewPager.setCurrentItem(page, false);
         mViewPager.setScrolled(false);
+        findViewById(R.id.tv_onekey_tab_backup).setSelected(page == 0);
+        findViewById(R.id.tv_onekey_tab_recover).setSelected(page == 1);
     }
 
     /**
