@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.privorix.sdclip.activity.FileEncryptActivity;
+import com.privorix.sdclip.adapter.FileEncryptAdapter;
 import com.privorix.sdclip.bean.BaseFileInfo;
 import com.privorix.sdclip.utils.FileUtil;
 
@@ -62,7 +63,8 @@ public class FileEncryptTest {
         ActivityController<FileEncryptActivity> controller = Robolectric.buildActivity(FileEncryptActivity.class);
         FileEncryptActivity activity = enter(controller, "2468");
         ListView list = addTheOneFile(activity, R.id.tv_encrypt_type_2);
-        assertTrue(Host.waitFor(5000, () -> !photo.exists() && list.getAdapter().getCount() == 1
+        assertTrue(Host.waitFor(5000, () -> !photo.exists() && list.getAdapter() instanceof FileEncryptAdapter
+                && list.getAdapter().getCount() == 1
                 && "beach".equals(((BaseFileInfo) list.getAdapter().getItem(0)).getFilename())));
         File stored = new File(((BaseFileInfo) list.getAdapter().getItem(0)).getPath());
         assertFalse(new String(Files.readAllBytes(stored.toPath())).contains("holiday"));
