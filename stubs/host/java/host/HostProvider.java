@@ -108,7 +108,7 @@ public class HostProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert(route(uri)[2], null, values));
+        return ContentUris.withAppendedId(uri, db.insert(route(uri)[2], "_id", values));
     }
 
     @Override

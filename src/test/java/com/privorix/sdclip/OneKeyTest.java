@@ -8,15 +8,21 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.privorix.sdclip.activity.OneKeyActivity;
+import com.privorix.sdclip.bean.BaseFileInfo;
+import com.privorix.sdclip.bean.ContactEntity;
 import com.privorix.sdclip.bean.Group;
 import com.privorix.sdclip.utils.AESUtils;
 import com.privorix.sdclip.utils.MediaStoreUtil;
+import com.privorix.sdclip.view.MyProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import host.Host;
 
@@ -49,6 +60,7 @@ public class OneKeyTest {
     public void phoneWithData() throws Exception {
         Host.contact(context, "Ann Lee", "5550100");
         Host.contact(context, "Bo Chen", "5550101");
+        Host.contact(context, "Mira Okafor", "5557001");
         Host.sms(context, "5550100", "See you at six", 1700000000000L);
         Host.sms(context, "5550101", "On my way", 1700000100000L);
         picture = Host.media(context, "DCIM/Camera/beach.jpg", 1, "image/jpeg", 4000);
@@ -68,43 +80,81 @@ public class OneKeyTest {
         return Host.waitFor(10000, () -> activity.findViewById(R.id.btn_onekey_close).isShown());
     }
 
+    /** A finger's tap at the middle of a view inside the list, as the list dispatches it. */
+    private void tap(View target) {
+        int[] list = new int[2];
+        int[] at = new int[2];
+        groups.getLocationInWindow(list);
+        target.getLocationInWindow(at);
+        float x = at[0] - list[0] + target.getWidth() / 2f;
+        float y = at[1] - list[1] + target.getHeight() / 2f;
+        groups.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        groups.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private List<String> contacts() {
+        List<String> list = new ArrayList<String>();
+        for (BaseFileInfo info : MediaStoreUtil.queryContactFromeMediaStore(context.getContentResolver(), null)) {
+            ContactEntity contact = (ContactEntity) info;
+            list.add(contact.nick + " " + contact.phoneList.get(0).getNumber());
+        }
+        Collections.sort(list);
+        return list;
+    }
+
     @Test
     public void backupThenRecoverRestoresFilesContactsAndSmsOnce() throws Exception {
-        assertEquals("Contacts (2)", group(0).getName());
+        assertEquals("Contacts (3)", group(0).getName());
         assertEquals("Messages (2)", group(1).getName());
         assertEquals("Pictures (1)", group(2).getName());
-        for (int i = 0; i < 3; i++) {
-            groups.getExpandableListAdapter().getGroupView(i, false, null, groups)
-                    .findViewById(R.id.ll_backup_select).performClick();
-        }
-        groups.getExpandableListAdapter().getChildView(4, 0, true, null, groups)
-                .findViewById(R.id.rl_checkbox).performClick();
+        tap(groups.getChildAt(0).findViewById(R.id.ll_backup_select));
+        tap(groups.getChildAt(1).findViewById(R.id.ll_backup_select));
+        assertTrue(group(0).isChecked() && group(1).isChecked());
+        tap(groups.getChildAt(2).findViewById(R.id.txt_backup_name));
+        assertTrue(groups.isGroupExpanded(2));
+        assertFalse(group(2).isChecked());
+        groups.getChildAt(3).findViewById(R.id.rl_checkbox).performClick();
         activity.findViewById(R.id.btn_backup).performClick();
         assertTrue(operationEnded());
 
         File backup = new File(backupDir, "backfile1");
         List<String> names = new ArrayList<String>();
+        long size = 0;
         for (File f : backup.listFiles()) {
             names.add(AESUtils.decrypt(AESUtils.AES_KEY, f.getName()));
+            size += f.length();
         }
-        assertEquals(4, names.size());
+        assertEquals(3, names.size());
         assertTrue(names.contains("constact") && names.contains("sms") && names.contains(picture.getPath()));
-        assertFalse(names.contains(new File(Host.PHONE, "Music/song.mp3").getPath()));
 
+        List<String> before = contacts();
+        assertEquals(Arrays.asList("AnnLee 5550100", "BoChen 5550101", "MiraOkafor 5557001"), before);
+        int mira = ((ContactEntity) MediaStoreUtil.queryContactFromeMediaStore(context.getContentResolver(), null)
+                .get(2)).id;
         picture.delete();
-        context.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, "raw_contact_id = 1", null);
+        context.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, "raw_contact_id = " + mira, null);
         context.getContentResolver().delete(Uri.parse("content://sms/"), "body = 'On my way'", null);
+        assertEquals(2, contacts().size());
         activity.findViewById(R.id.btn_onekey_close).performClick();
         activity.findViewById(R.id.tv_onekey_tab_recover).performClick();
         ListView folders = activity.findViewById(R.id.elv_backup_recover_main);
         assertTrue(Host.waitFor(5000, () -> folders.getAdapter().getCount() == 1));
-        ((BaseAdapter) folders.getAdapter()).getView(0, null, folders).findViewById(R.id.rl_checkbox).performClick();
+        View row = ((BaseAdapter) folders.getAdapter()).getView(0, null, folders);
+        assertEquals(Formatter.formatFileSize(context, size),
+                ((TextView) row.findViewById(R.id.activity_all_file_manager_item_tv2)).getText().toString());
+        row.findViewById(R.id.rl_checkbox).performClick();
         activity.findViewById(R.id.btn_recover).performClick();
         assertTrue(operationEnded());
 
         assertArrayEquals("sand and sea".getBytes(), Files.readAllBytes(picture.toPath()));
-        assertEquals(2, MediaStoreUtil.queryContactFromeMediaStore(context.getContentResolver(), null).size());
+        assertEquals(before, contacts());
         assertEquals(2, MediaStoreUtil.querySmsFromeMediaStore(context.getContentResolver()).size());
+        Field current = MyProgressBar.class.getDeclaredField("mCurrent");
+        Field total = MyProgressBar.class.getDeclaredField("mTotal");
+        current.setAccessible(true);
+        total.setAccessible(true);
+        assertEquals(total.get(activity.mProgressBar), current.get(activity.mProgressBar));
     }
 
     @Test

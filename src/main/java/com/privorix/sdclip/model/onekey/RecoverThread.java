@@ -94,10 +94,12 @@ public class RecoverThread extends BackupBaseThread {
             }
             if ("constact".equals(filename)) {
                 recoverConstant(FileCopyUtil.readFile(f, mController));
+                setProgressLength(f.length());
                 return;
             }
             if ("sms".equals(filename)) {
                 recoverSms(FileCopyUtil.readFile(f, mController));
+                setProgressLength(f.length());
                 return;
             }
             File file = new File(filename);

@@ -101,7 +101,14 @@ public class RecoverUI implements BackupBaseThread.OnBackupProgressListener {
                 if (filename != null) {
                     BaseFileInfo baseFileInfo = BaseFileInfo.create(20);
                     baseFileInfo.setPath(eachfile.getAbsolutePath());
-                    baseFileInfo.setSize(eachfile.length());
+                    long size = 0;
+                    File[] parts = eachfile.listFiles();
+                    if (parts != null) {
+                        for (File part : parts) {
+                            size += part.length();
+                        }
+                    }
+                    baseFileInfo.setSize(size);
                     baseFileInfo.setFilename(filename);
                     list.add(baseFileInfo);
                 }
