@@ -58,7 +58,10 @@ public class AppManagerTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.camera", details.getDataString());
 
-        row(list, "com.example.notes").findViewById(R.id.linean_app_uninstall).performClick();
+        View uninstall = row(list, "com.example.notes").findViewById(R.id.linean_app_uninstall);
+        assertEquals(row(list, "com.example.notes").findViewById(R.id.ivRun).getBackground().getClass(),
+                uninstall.getBackground().getClass());
+        uninstall.performClick();
         Intent delete = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.notes", delete.getDataString());

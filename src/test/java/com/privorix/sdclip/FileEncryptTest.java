@@ -73,6 +73,7 @@ public class FileEncryptTest {
         assertTrue(Host.waitFor(5000, () -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
         File opened = new File(view.getData().getPath());
         assertEquals(new File(FileUtil.getFileDetryptDir(), "beach"), opened);
         assertArrayEquals(original, Files.readAllBytes(opened.toPath()));

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +67,9 @@ public class FileManagerTest {
     @Test
     public void categoriesCountFilesAndCheckedFilesGoIntoAndOutOfFavourites() throws Exception {
         File first = Host.media(context, "DCIM/Camera/a.jpg", 1, "image/jpeg", 2000);
+        try (FileOutputStream out = new FileOutputStream(first)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
         Host.media(context, "DCIM/Camera/b.jpg", 1, "image/jpeg", 3000);
         Host.media(context, "Music/song.mp3", 2, "audio/mpeg", 4000);
         Host.media(context, "Movies/clip.mp4", 3, "video/mp4", 5000);
@@ -79,6 +86,9 @@ public class FileManagerTest {
 
         ListAdapter pictures = open(1, 2);
         assertEquals("a", ((BaseFileInfo) pictures.getItem(0)).getFilename());
+        ImageView thumbnail = pictures.getView(0, null, list).findViewById(R.id.iv_file_manager_operate);
+        assertTrue(Host.waitFor(5000, () -> thumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 10));
         check(pictures, 0);
         check(pictures, 1);
         Button button = activity.findViewById(R.id.btn_list);

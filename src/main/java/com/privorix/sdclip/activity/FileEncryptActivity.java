@@ -39,6 +39,8 @@ public class FileEncryptActivity extends Activity implements View.OnClickListene
         AdapterView.OnItemClickListener, FileEncryptAdapter.OnDeleteClick, BackupBaseThread.OnBackupProgressListener {
     private static final int[] TYPE_TABS = {R.id.tv_encrypt_type_1, R.id.tv_encrypt_type_2,
             R.id.tv_encrypt_type_3, R.id.tv_encrypt_type_4};
+    /** The type opened for a file whose name has no known extension, by its tab. */
+    private static final String[] TYPE_MIMES = {"*/*", "image/*", "video/*", "audio/*"};
 
     private EditText mEtPassword;
     private ListView mListView;
@@ -182,7 +184,7 @@ public class FileEncryptActivity extends Activity implements View.OnClickListene
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
-                mimeType == null ? "*/*" : mimeType));
+                mimeType == null ? TYPE_MIMES[mOpening.getFileType() - 1] : mimeType));
     }
 
     @Override
