@@ -57,24 +57,83 @@ public class BaseFileInfo {
         return BitmapFactory.decodeResource(MyApplication.getContext().getResources(), res);
     }
 
-    public String getPath() { return path; }
-    public void setPath(String path) { this.path = path; }
-    public long getSize() { return size; }
-    public void setSize(long size) { this.size = size; }
-    public String getFilename() { return filename; }
-    public void setFilename(String filename) { this.filename = filename; }
-    public String getFullName() { return fullName; }
-    public void setFullName(String fullName) { this.fullName = fullName; }
-    public String getDate() { return date; }
-    public void setDate(String date) { this.date = date; }
-    public String getType() { return type; }
-    public void setType(String type) { this.type = type; }
-    public String getSource() { return source; }
-    public void setSource(String source) { this.source = source; }
-    public long getLastModifyTime() { return lastModifyTime; }
-    public void setLastModifyTime(long lastModifyTime) { this.lastModifyTime = lastModifyTime; }
-    public boolean isChecked() { return checked; }
-    public void setChecked(boolean checked) { this.checked = checked; }
-    public int getFileType() { return fileType; }
-    public void setFileType(int fileType) { this.fileType = fileType; }
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public String getFilename() {
+        return filename;
+    }
+
+    public void setFilename(String filename) {
+        this.filename = filename;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public long getLastModifyTime() {
+        return lastModifyTime;
+    }
+
+    public void setLastModifyTime(long lastModifyTime) {
+        this.lastModifyTime = lastModifyTime;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
+    }
 }

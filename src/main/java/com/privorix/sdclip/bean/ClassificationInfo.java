@@ -15,8 +15,19 @@ public class ClassificationInfo {
         this.count = count;
     }
 
-    public int getImgRes() { return imgRes; }
-    public String getName() { return name; }
-    public int getCount() { return count; }
-    public void setCount(int count) { this.count = count; }
+    public int getImgRes() {
+        return imgRes;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
 }

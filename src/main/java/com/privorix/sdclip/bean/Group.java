@@ -12,15 +12,41 @@ public class Group {
     private List<BaseFileInfo> list;
     private boolean checked;
 
-    public int getType() { return type; }
-    public void setType(int type) { this.type = type; }
-    public int getDrawableId() { return drawableId; }
-    public void setDrawableId(int drawableId) { this.drawableId = drawableId; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public List<BaseFileInfo> getList() { return list; }
-    public void setList(List<BaseFileInfo> list) { this.list = list; }
-    public boolean isChecked() { return checked; }
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getDrawableId() {
+        return drawableId;
+    }
+
+    public void setDrawableId(int drawableId) {
+        this.drawableId = drawableId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<BaseFileInfo> getList() {
+        return list;
+    }
+
+    public void setList(List<BaseFileInfo> list) {
+        this.list = list;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
 
     /**
      * position is the group's place in the list, as the adapter passes it.

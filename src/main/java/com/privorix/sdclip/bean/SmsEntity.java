@@ -32,8 +32,19 @@ public class SmsEntity extends BaseFileInfo {
         return a == null ? b == null : a.equals(b);
     }
 
-    public String getPhoneNumber() { return phoneNumber; }
-    public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
-    public String getSmsbody() { return smsbody; }
-    public void setSmsbody(String smsbody) { this.smsbody = smsbody; }
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getSmsbody() {
+        return smsbody;
+    }
+
+    public void setSmsbody(String smsbody) {
+        this.smsbody = smsbody;
+    }
 }
