@@ -80,8 +80,10 @@ public class OneKeyTest {
         return Host.waitFor(10000, () -> activity.findViewById(R.id.btn_onekey_close).isShown());
     }
 
-    /** A finger's tap at the middle of a view inside the list, as the list dispatches it. */
-    private void tap(View target) {
+    /** A finger's tap at the middle of a view inside the list, once laid out, as the list dispatches it. */
+    private void tap(int row, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View target = groups.getChildAt(row).findViewById(id);
         int[] list = new int[2];
         int[] at = new int[2];
         groups.getLocationInWindow(list);
@@ -108,10 +110,10 @@ public class OneKeyTest {
         assertEquals("Contacts (3)", group(0).getName());
         assertEquals("Messages (2)", group(1).getName());
         assertEquals("Pictures (1)", group(2).getName());
-        tap(groups.getChildAt(0).findViewById(R.id.ll_backup_select));
-        tap(groups.getChildAt(1).findViewById(R.id.ll_backup_select));
+        tap(0, R.id.ll_backup_select);
+        tap(1, R.id.ll_backup_select);
         assertTrue(group(0).isChecked() && group(1).isChecked());
-        tap(groups.getChildAt(2).findViewById(R.id.txt_backup_name));
+        tap(2, R.id.txt_backup_name);
         assertTrue(groups.isGroupExpanded(2));
         assertFalse(group(2).isChecked());
         groups.getChildAt(3).findViewById(R.id.rl_checkbox).performClick();
