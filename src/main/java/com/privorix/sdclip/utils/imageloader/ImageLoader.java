@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  */
 public class ImageLoader {
     private static ImageLoader instance;
-    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized ImageLoader getInstance() {
