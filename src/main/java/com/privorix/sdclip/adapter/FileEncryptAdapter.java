@@ -69,7 +69,7 @@ public class FileEncryptAdapter extends CsjBaseAdapter<BaseFileInfo> {
         final BaseFileInfo info = getItem(position);
 
         // File type codes are 1 document, 2 picture, 3 video and 4 recording. Only pictures load
-        // from the file path.
+        // from the file path; other types take their type's icon.
         switch (info.getFileType()) {
             case 1://文档
                 viewHolder.iv_encrypt_icon.setImageResource(R.drawable.icon_document);
@@ -83,8 +83,10 @@ public class FileEncryptAdapter extends CsjBaseAdapter<BaseFileInfo> {
             case 4://录音
                 viewHolder.iv_encrypt_icon.setImageResource(R.drawable.icon_record);
                 break;
+            default:
+                viewHolder.iv_encrypt_icon.setImageBitmap(info.getDrawable(info.getFileType()));
+                break;
         }
-        viewHolder.iv_encrypt_icon.setImageBitmap(info.getDrawable(info.getFileType()));
         viewHolder.txt_encrypt_name.setText(info.getFilename());
         viewHolder.txt_encrypt_size.setText(FileUtil.convertStorage(info.getSize()));
 

@@ -36,7 +36,7 @@ public class CleanBallFragment extends Fragment implements View.OnClickListener 
     private TextView mTvSufix;
     private Animation mRotateAnim;
     private PackageManager mPm;
-    private long totleCacheSize;
+    private volatile long totleCacheSize;
     private ImageView ivSdPhone;
     private RelativeLayout rlSdPhone;
     private CacheTask cacheTask;
@@ -183,7 +183,10 @@ public class CleanBallFragment extends Fragment implements View.OnClickListener 
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
             // Adds this package's cache bytes to the running total that onPostExecute converts for
             // display.
-            totleCacheSize += pStats.cacheSize;
+            // Observers report on separate binder threads, so the additions take turns.
+            synchronized (CleanBallFragment.this) {
+                totleCacheSize += pStats.cacheSize;
+            }
         }
     }
 }

@@ -168,7 +168,7 @@ public class DiskcardFragment extends Fragment implements View.OnClickListener
             for(String path : MyApplication.paths){
                 if(path.equals(SDCardUtil.getMobilecardPath())){ //内置
                     // These keys must match the ones read in setDiskView and setSdDiskView.
-                    map.put(16465, SDCardUtil.getDiskInfo(path, getString(R.string.act_file_manager_phone)));
+                    map.put(16465, SDCardUtil.getDiskInfo(path, MyApplication.getContext().getString(R.string.act_file_manager_phone)));
                 }else if(path.equals(SDCardUtil.getSdcardPath())){ //SD卡
                     Speed speed;
                     // The SD card is measured on the first check or when the user asked for a
@@ -180,11 +180,11 @@ public class DiskcardFragment extends Fragment implements View.OnClickListener
                     } else {
                         speed = parseJson(SharedPreferencesUtil.getInstance().getSdSpeedPreferenceValue());
                     }
-                    DiskInfo diskInfo =SDCardUtil.getDiskInfo(path, getString(R.string.act_file_manager_sd));
+                    DiskInfo diskInfo =SDCardUtil.getDiskInfo(path, MyApplication.getContext().getString(R.string.act_file_manager_sd));
                     diskInfo.setSpeed(speed);
                     map.put(16464, diskInfo);
                 }else if(path.equals(SDCardUtil.getOtgDevicePath())){ //otg设备
-                    map.put(16466, SDCardUtil.getDiskInfo(path, getString(R.string.act_file_manager_otg)));
+                    map.put(16466, SDCardUtil.getDiskInfo(path, MyApplication.getContext().getString(R.string.act_file_manager_otg)));
                 }
             }
         }
@@ -239,7 +239,10 @@ public class DiskcardFragment extends Fragment implements View.OnClickListener
         speed.writeSpeed = formatDouble(writeSpeed);
         speed.speedLevel = getSpeedLevel(writeSpeed);
 
-        SharedPreferencesUtil.getInstance().setSdSpeedPreferenceValue(toJson(speed));
+        // A cancelled run measured nothing, so it keeps the cached result.
+        if (!isCanceled) {
+            SharedPreferencesUtil.getInstance().setSdSpeedPreferenceValue(toJson(speed));
+        }
         // The test file is removed after each run; the result lives only in the cached JSON.
         file.delete();
         return speed;
@@ -314,11 +317,11 @@ public class DiskcardFragment extends Fragment implements View.OnClickListener
         String result;
         // The level is judged from write speed only: 20 MB/s and up, 5 to under 20, and below 5.
         if (speed >= 20) {
-            result = getString(R.string.act_main_matching_very_good);
+            result = MyApplication.getContext().getString(R.string.act_main_matching_very_good);
         } else if (speed >= 5 && speed < 20) {
-            result = getString(R.string.act_main_matching_good);
+            result = MyApplication.getContext().getString(R.string.act_main_matching_good);
         } else {
-            result = getString(R.string.act_main_matching_normal);
+            result = MyApplication.getContext().getString(R.string.act_main_matching_normal);
         }
         return result;
     }
@@ -459,7 +462,11 @@ public class DiskcardFragment extends Fragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         // Cancelling keeps onPostExecute from running, so views are not touched after the fragment
-        // is destroyed.
+        // is destroyed, and isCanceled stops a speed test that is still measuring. The card
+        // animations that onPostExecute would have stopped are stopped here.
+        isCanceled = true;
+        stopAnimation(false);
+        stopAnimation(true);
         if(loadDiskInfoTask != null && loadDiskInfoTask.getStatus() != AsyncTask.Status.FINISHED){
             loadDiskInfoTask.cancel(true);
         }

@@ -48,7 +48,7 @@ public class CustomDiskInfoView extends View {
      * Written by the caller's thread and read by the thread started in startAnimation. While true,
      * onDraw always uses the free image.
      */
-    private boolean isStart;//标志是否已经启动了
+    private volatile boolean isStart;//标志是否已经启动了
     private int centerX;
     private int centerY;
     private int mNumTextOffset;//数字偏移,让数字中心点与屏幕中心点对齐
@@ -297,14 +297,14 @@ public class CustomDiskInfoView extends View {
                 }
                 //停止动画
                 if (!isStart) {
-                    // After the stop, no usage data leaves the fill empty. Otherwise press takes
-                    // one 0.01 step if it is still below mPress.
+                    // After the stop, no usage data leaves the fill empty. Otherwise press climbs
+                    // in 0.01 steps until it reaches mPress.
                     if (mPress <= 0f) {//无数据时直接设置为0
                         press = 0f;
                     } else {
                         //开始动画结束后，将百分比进行同步
-                        if (press < mPress) {
-                            press += 0.01;
+                        while (press < mPress) {
+                            press = Math.min(press + 0.01f, mPress);
                             if (press > 1) {//重置进度
                                 press = 0f;
                             }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.privorix.sdclip.R;
 import com.privorix.sdclip.activity.MainActivity;
+import com.privorix.sdclip.fragment.DiskcardFragment;
+import com.privorix.sdclip.utils.SDCardUtil;
 import com.privorix.sdclip.utils.SharedPreferencesUtil;
 
 import org.json.JSONObject;
@@ -18,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import host.Host;
@@ -30,6 +34,7 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class DiskCardsTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private CustomDiskInfoView card(int id) {
@@ -42,7 +47,8 @@ public class DiskCardsTest {
 
     /** Starts the home screen and waits until the cards have their sizes. */
     private void start(int waitedCard) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         assertTrue(Host.waitFor(10000, () -> card(waitedCard).totalSize > 0));
     }
 
@@ -98,6 +104,24 @@ public class DiskCardsTest {
         assertEquals(context.getString(R.string.act_main_right_operate_frequently), ShadowToast.getTextOfLatestToast());
         assertTrue(Host.waitFor(20000, () -> SharedPreferencesUtil.getInstance().getSdSpeedPreferenceValue()
                 .contains("writeSpeed")));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void speedTestStillMeasuringWhenTheScreenCloses() throws Exception {
+        start(R.id.custom_disk_info_view_sd);
+        DiskcardFragment disks = (DiskcardFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_main_disk);
+        SharedPreferencesUtil.getInstance().setSdSpeedPreferenceValue("tested before");
+        CustomDiskInfoView sd = card(R.id.custom_disk_info_view_sd);
+        disks.startAnimation(false);
+        controller.pause().stop().destroy();
+        Field isStart = CustomDiskInfoView.class.getDeclaredField("isStart");
+        isStart.setAccessible(true);
+        assertFalse((Boolean) isStart.get(sd));
+        // The rest of the measurement, as the task's thread runs it after the close.
+        disks.doSpeedTestOperation(SDCardUtil.getSdcardPath(), true);
+        assertEquals("tested before", SharedPreferencesUtil.getInstance().getSdSpeedPreferenceValue());
     }
 
     @Test
