@@ -20,6 +20,8 @@ import com.privorix.sdclip.activity.OneKeyActivity;
 import com.privorix.sdclip.bean.BaseFileInfo;
 import com.privorix.sdclip.bean.ContactEntity;
 import com.privorix.sdclip.bean.Group;
+import com.privorix.sdclip.model.onekey.BackupBaseThread;
+import com.privorix.sdclip.model.onekey.BackupThread;
 import com.privorix.sdclip.utils.AESUtils;
 import com.privorix.sdclip.utils.MediaStoreUtil;
 import com.privorix.sdclip.view.MyProgressBar;
@@ -157,6 +159,44 @@ public class OneKeyTest {
         current.setAccessible(true);
         total.setAccessible(true);
         assertEquals(total.get(activity.mProgressBar), current.get(activity.mProgressBar));
+    }
+
+    @Test
+    public void fileUncheckedInACheckedGroupIsLeftOut() throws Exception {
+        tap(0, R.id.ll_backup_select);
+        tap(2, R.id.ll_backup_select);
+        tap(2, R.id.txt_backup_name);
+        groups.getChildAt(3).findViewById(R.id.rl_checkbox).performClick();
+        activity.findViewById(R.id.btn_backup).performClick();
+        assertTrue(operationEnded());
+        assertFalse(group(2).isChecked());
+        assertEquals(1, new File(backupDir, "backfile1").listFiles().length);
+    }
+
+    @Test
+    public void appBackupCopiesEachPackageAndReportsWhatFailed() throws Exception {
+        Group apps = new Group();
+        apps.setType(6);
+        apps.setList(MediaStoreUtil.getAppInfoEntity(context));
+        new File(Host.ROOT, "app/com.example.camera.apk").delete();
+        Group notListedYet = new Group();
+        notListedYet.setType(2);
+        List<String> events = new ArrayList<String>();
+        new BackupThread(Arrays.asList(apps, notListedYet), new BackupBaseThread.OnBackupProgressListener() {
+            public void onError(String str) { events.add(str); }
+            public void onThreadStart() { }
+            public void onThreadEnd() { events.add("end"); }
+            public void onPrepare() { }
+            public void onSingleFileEnd(String path) { }
+            public void onProgressChanged(long length, long totalLength) { }
+        }, context.getMainLooper(), 38).start();
+        assertTrue(Host.waitFor(5000, () -> events.contains("end")));
+        File backapk = new File(Host.SD, "Android/data/com.privorix.sdclip/backapk");
+        assertArrayEquals(new byte[2048], Files.readAllBytes(new File(backapk, "com.example.notes.apk").toPath()));
+        assertFalse(new File(backapk, "com.example.camera.apk").exists());
+        assertEquals(3, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("Backup failed: ") && events.get(0).contains("camera"));
+        assertTrue(events.get(1), events.get(1).contains("NullPointerException"));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class EncryptModel {
 		File entryptDir = new File(FileUtil.getFileEntryptDir(type));
 		File[] files = entryptDir.listFiles();
 		
-		if (files == null || entryptDir.length() == 0) {
+		if (files == null || files.length == 0) {
 			return result;
 		}
 

@@ -181,14 +181,19 @@ public class BackupAdaper extends BaseExpandableListAdapter implements PinnedHea
 	}
 
 	/**
-	 * Toggling a child changes only that child. The group's own check state is not touched.
+	 * Toggling a child changes that child. Unchecking it also unchecks a checked group, which
+	 * getSelectList would otherwise return whole.
 	 */
-	private void setChildListener(final ViewHolder holder, final BaseFileInfo baseFileInfo) {
+	private void setChildListener(final ViewHolder holder, final Group group, final int location, final BaseFileInfo baseFileInfo) {
 		holder.rl_checkbox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				baseFileInfo.setChecked(!baseFileInfo.isChecked());
 				holder.iv_backup_child_select.setSelected(baseFileInfo.isChecked());
+				if (!baseFileInfo.isChecked() && group.isChecked()) {
+					group.setChecked(location, false);
+					notifyDataSetChanged();
+				}
 			}
 		});
 	}
@@ -242,7 +247,7 @@ public class BackupAdaper extends BaseExpandableListAdapter implements PinnedHea
 
 		// Child rows are forced to 70dp on every bind.
 		holder.rl_checkbox.getLayoutParams().height = UIUtil.dip2px(context, 70);
-		setChildListener(holder, path);
+		setChildListener(holder, getGroup(groupPosition), groupPosition, path);
 
 		return convertView;
 

@@ -24,6 +24,8 @@ public abstract class BackupBaseThread extends Thread implements OnFileCopyListe
 	 */
 	protected static final int MSG_TOTAL_SIZE = 20;
 	protected static final int MSG_BACKUP_SINGLE_FILE_END = 25;
+	/** A copy failed; obj is the error's text. */
+	protected static final int MSG_BACKUP_ERROR = 26;
 
 	protected Handler mHandler;
 	protected OnBackupProgressListener listener;
@@ -69,7 +71,12 @@ public abstract class BackupBaseThread extends Thread implements OnFileCopyListe
 					// 间隔1秒
 					mHandler.sendEmptyMessageDelayed(MSG_BACKUP_PROGRESS, 1000);
 					if (listener != null) {
-						listener.onProgressChanged(mProgressLength, mTotalLength);
+						listener.onProgressChanged(getProgressLength(), mTotalLength);
+					}
+					break;
+				case MSG_BACKUP_ERROR:
+					if (listener != null) {
+						listener.onError(MyApplication.getContext().getString(R.string.act_onekey_backup_failed, msg.obj));
 					}
 					break;
 				case MSG_BACKUP_SINGLE_FILE_END:
@@ -81,7 +88,7 @@ public abstract class BackupBaseThread extends Thread implements OnFileCopyListe
 				case MSG_BACKUP_END:
 					mHandler.removeMessages(MSG_BACKUP_PROGRESS);
 					if (listener != null) {
-						listener.onProgressChanged(mProgressLength, mTotalLength);
+						listener.onProgressChanged(getProgressLength(), mTotalLength);
 						listener.onThreadEnd();
 					}
 					break;

@@ -55,9 +55,10 @@ public class BackupThread extends BackupBaseThread {
                                 for (int i = 0; i < group.getList().size(); i++) {
                                     try {
                                         String dstPath=SDCardUtil.getSdcardPath() + "/Android/data/com.privorix.sdclip/backapk";
-                                        backupApp(((AppInfo) group.getList().get(i)).packageName,dstPath);
+                                        backupApp(((AppInfo) group.getList().get(i)).packageName, group.getList().get(i).getPath(), dstPath);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        mHandler.obtainMessage(MSG_BACKUP_ERROR, e.toString()).sendToTarget();
                                     }
                                 }
                             }
@@ -67,9 +68,10 @@ public class BackupThread extends BackupBaseThread {
                                 for (int i = 0; i < group.getList().size(); i++) {
                                     try {
                                         String dstPath=SDCardUtil.getOtgDevicePath() + "/Android/data/com.privorix.sdclip/backapk";
-                                        backupApp(((AppInfo) group.getList().get(i)).packageName,dstPath);
+                                        backupApp(((AppInfo) group.getList().get(i)).packageName, group.getList().get(i).getPath(), dstPath);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        mHandler.obtainMessage(MSG_BACKUP_ERROR, e.toString()).sendToTarget();
                                     }
                                 }
                             }
@@ -139,32 +141,45 @@ public class BackupThread extends BackupBaseThread {
             Mlog.i("BackupThread", "end");
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.obtainMessage(MSG_BACKUP_ERROR, e.toString()).sendToTarget();
+            mHandler.sendEmptyMessage(MSG_BACKUP_END);
         }
     }
 
     //备份app应用
-    private void backupApp(String packageName,String dstPath) throws IOException {
+    private void backupApp(String packageName, String sourceDir, String dstPath) throws IOException {
         File file = new File(dstPath);
         if(!file.exists()){
             file.mkdirs();
         }
-        File oldFile = new File("/data/app/" + packageName + ".apk");
+        File oldFile = new File(sourceDir);
         File newFile = new File(file,packageName + ".apk");
         //一样就不备份
         if(newFile.exists()){
             return;
         }
-        newFile.createNewFile();
+        // The package is opened first, and a copy that fails is removed, so no empty or partial
+        // file is left that later runs would skip.
         FileInputStream fis = new FileInputStream(oldFile);
-        FileOutputStream fos = new FileOutputStream(newFile);
-        byte[] buffer = new byte[256 * 1024];
-        int len = -1;
-        while ((len = fis.read(buffer)) > 0) {
-            fos.write(buffer, 0, len);
+        FileOutputStream fos = null;
+        try {
+            newFile.createNewFile();
+            fos = new FileOutputStream(newFile);
+            byte[] buffer = new byte[256 * 1024];
+            int len = -1;
+            while ((len = fis.read(buffer)) > 0) {
+                fos.write(buffer, 0, len);
+            }
+            fos.flush();
+        } catch (IOException e) {
+            newFile.delete();
+            throw e;
+        } finally {
+            fis.close();
+            if (fos != null) {
+                fos.close();
+            }
         }
-        fis.close();
-        fos.flush();
-        fos.close();
     }
 
     private void backupFile(List<BaseFileInfo> childList) {

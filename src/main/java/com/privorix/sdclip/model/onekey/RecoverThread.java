@@ -50,12 +50,11 @@ public class RecoverThread extends BackupBaseThread {
                 recoverFile(f);
                 Message message = Message.obtain();
                 try {
-                    AESUtils.decrypt(AESUtils.AES_KEY, f.getName());
+                    message.obj = AESUtils.decrypt(AESUtils.AES_KEY, f.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                     continue;
                 }
-                message.obj = new String();
                 message.what = 25;
                 mHandler.sendMessage(message);
             }
@@ -86,6 +85,7 @@ public class RecoverThread extends BackupBaseThread {
                 filename = AESUtils.decrypt(AESUtils.AES_KEY, f.getName());
             } catch (Exception e) {
                 e.printStackTrace();
+                setProgressLength(f.length());
                 return;
             }
             if (filename == null || "".equals(filename.trim())) {
