@@ -71,6 +71,8 @@ public class FileManagerTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         Host.media(context, "DCIM/Camera/b.jpg", 1, "image/jpeg", 3000);
+        Host.media(context, "tencent/MicroMsg/WeiXin/chat.jpg", 1, "image/jpeg", 3500);
+        Host.media(context, "Documents/app_log.txt", 0, "text/plain", 7500);
         Host.media(context, "Music/song.mp3", 2, "audio/mpeg", 4000);
         Host.media(context, "Movies/clip.mp4", 3, "video/mp4", 5000);
         Host.media(context, "Apps/tool.apk", 0, "application/vnd.android.package-archive", 6000);

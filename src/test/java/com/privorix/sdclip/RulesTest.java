@@ -14,6 +14,7 @@ import com.privorix.sdclip.model.onekey.CancelController;
 import com.privorix.sdclip.utils.AESUtils;
 import com.privorix.sdclip.utils.FileCopyUtil;
 import com.privorix.sdclip.utils.FileUtil;
+import com.privorix.sdclip.utils.MediaStoreUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,14 @@ public class RulesTest {
         assertFalse(dst.exists());
         assertFalse(FileCopyUtil.writeFile(new File(Host.PHONE, "gone.bin"), dst, null, null));
         assertNull(FileCopyUtil.readFile(new File(Host.PHONE, "gone.bin"), null));
+    }
+
+    @Test
+    public void videosFoundInAFolderKeepTheirNameAndTime() {
+        File clip = Host.write(new File(Host.PHONE, "Movies/trip/clip.mp4"), new byte[10]);
+        BaseFileInfo video = MediaStoreUtil.getVideoFileCategory(Host.PHONE + "/Movies").get(0);
+        assertEquals("clip.mp4", video.getFullName());
+        assertEquals(clip.lastModified(), video.getLastModifyTime());
     }
 
     @Test

@@ -40,10 +40,14 @@ public class StorageReceiverTest {
         broadcast(Intent.ACTION_MEDIA_MOUNTED);
         assertFalse(MyApplication.hasUsbStorageDeivce);
 
-        Host.remount(context, true, true);
         for (String clear : new String[]{Intent.ACTION_MEDIA_UNMOUNTED, Intent.ACTION_MEDIA_BAD_REMOVAL}) {
+            Host.remount(context, true, true);
             broadcast(Intent.ACTION_MEDIA_MOUNTED);
             assertTrue(MyApplication.hasUsbStorageDeivce);
+            Host.remount(context, false, true);
+            broadcast(clear);
+            assertTrue(MyApplication.hasUsbStorageDeivce);
+            Host.remount(context, true, false);
             broadcast(clear);
             assertFalse(MyApplication.hasUsbStorageDeivce);
         }

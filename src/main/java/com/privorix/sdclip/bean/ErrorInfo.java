@@ -71,21 +71,19 @@ public class ErrorInfo {
       JSONObject jsonObject = null;
       try {
          jsonObject = new JSONObject(json);
-         // This is a substring test on the raw text, not a key lookup. If it matches text inside a
-         // value and the key is absent, getString throws and the whole result is null.
-         if (json.contains("errorTime")){
+         if (jsonObject.has("errorTime")){
             info.setErrorTime(jsonObject.getString("errorTime"));
          }
-         if (json.contains("errorInfo")){
+         if (jsonObject.has("errorInfo")){
             info.setErrorInfo(jsonObject.getString("errorInfo"));
          }
-         if (json.contains("errorPhone")){
+         if (jsonObject.has("errorPhone")){
             info.setErrorPhone(jsonObject.getString("errorPhone"));
          }
-         if (json.contains("errorType")){
+         if (jsonObject.has("errorType")){
             info.setErrorType(jsonObject.getString("errorType"));
          }
-         if (json.contains("errorPath")){
+         if (jsonObject.has("errorPath")){
             info.setErrorSavePath(jsonObject.getString("errorPath"));
          }
       } catch (JSONException e) {

@@ -66,10 +66,12 @@ public class StorageReceiver extends BroadcastReceiver {
 						Toast.LENGTH_SHORT).show();
 			}
 
+			// The flag stays set only while a usb volume is still listed.
+			MyApplication.hasUsbStorageDeivce = false;
 			for (String volumnPath : volumnPaths) {
-				if (!volumnPath.toLowerCase().contains("usb")) {
-					Log.e(TAG, "USB -- ACTION_MEDIA_UNMOUNTED");
-					MyApplication.hasUsbStorageDeivce = false;
+				if (volumnPath.toLowerCase().contains("usb")) {
+					Log.e(TAG, "USB -- still mounted");
+					MyApplication.hasUsbStorageDeivce = true;
 				}
 			}
 		} else {
@@ -82,10 +84,11 @@ public class StorageReceiver extends BroadcastReceiver {
 							"StorageReceiver receiver boradcast  ACTION_MEDIA_BAD_REMOVAL",
 							Toast.LENGTH_SHORT).show();
 				}
+				MyApplication.hasUsbStorageDeivce = false;
 				for (String volumnPath : volumnPaths) {
-					if (!volumnPath.toLowerCase().contains("usb")) {
-						Log.e(TAG, "USB -- ACTION_MEDIA_UNMOUNTED");
-						MyApplication.hasUsbStorageDeivce = false;
+					if (volumnPath.toLowerCase().contains("usb")) {
+						Log.e(TAG, "USB -- still mounted");
+						MyApplication.hasUsbStorageDeivce = true;
 
 					}
 				}

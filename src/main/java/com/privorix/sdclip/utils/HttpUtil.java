@@ -163,14 +163,14 @@ public class HttpUtil {
 
 
 	/**
-	 * Picks a MIME type from the text after the last dot and only logs it. Nothing is returned,
+	 * Picks a MIME type from the suffix, the last dot included, and only logs it. Nothing is returned,
 	 * and any exception is swallowed.
 	 */
 	public static void scanFiles(String path) {
 		try {
 			Mlog.e("TAG","扫描文件地址"+path);
 		String fileType = "";
-		String suffix = path.substring(path.lastIndexOf(".") + 1,	path.length());
+		String suffix = path.substring(path.lastIndexOf("."),	path.length());
 		// 根据后缀确定文件类型
 		if (isContains(gImageSuffix, suffix)) {
 			fileType = "image/*";
@@ -232,7 +232,7 @@ public class HttpUtil {
 			backup = false;
 		}
 		sb.append(getServerURL(backup)).append(SERVER_FEEDBACK_URL);
-		return String.format(sb.toString(), getCpId(context) + "", packages, imsi, getIMEI(context), email, textEncode);
+		return String.format(sb.toString(), getCpId(context) + "", packages, imsi, getIMEI(context), URLEncoder.encode(email), textEncode);
 	}
 
 	/**

@@ -170,7 +170,7 @@ public class MediaStoreUtil {
 
 		try {
 			String[] columns = new String[] { AudioColumns.TITLE, AudioColumns.DATA, AudioColumns.SIZE, AudioColumns.ALBUM_ID, };
-			cursor = resolver.query(Audio.Media.EXTERNAL_CONTENT_URI, columns, buildMusicSelection() + "and _size > 0 ", null, null);
+			cursor = resolver.query(Audio.Media.EXTERNAL_CONTENT_URI, columns, "(" + buildMusicSelection() + ") and _size > 0 ", null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					MusicFileInfo info = new MusicFileInfo();
@@ -337,7 +337,7 @@ public class MediaStoreUtil {
 			}
 			ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 			AppInfo info = new AppInfo();
-			info.setFilename((String) applicationInfo.loadLabel(pm));
+			info.setFilename(applicationInfo.loadLabel(pm).toString());
 			info.setPath(applicationInfo.sourceDir);
 			File file = new File(applicationInfo.sourceDir);
 			if (file.exists()) {
@@ -346,7 +346,7 @@ public class MediaStoreUtil {
 				info.setVersionCode((String.valueOf(packageInfo.versionCode)));
 				info.setIcon(applicationInfo.loadIcon(pm));
 				info.setPackageName(packageInfo.packageName);
-				info.setFullName((String) applicationInfo.loadLabel(pm) + ".apk");
+				info.setFullName(applicationInfo.loadLabel(pm).toString() + ".apk");
 				list.add(info);
 			}
 		}
@@ -571,13 +571,13 @@ public class MediaStoreUtil {
 			while (cursor.moveToNext()) {
 				BaseFileInfo fileInfo = new BaseFileInfo();
 				String path = cursor.getString(1);
+				fileInfo.setPath(path);
+				if(path == null || !new File(path).exists()){
+					continue;
+				}
 				String low = path.toLowerCase();
 				if (low.contains("tencent/micromsg/weixin") || low.contains("tencent/qq_images")) {
 					// 微信和QQ下载的meida不进分享列表
-					continue;
-				}
-				fileInfo.setPath(path);
-				if(path == null || !new File(path).exists()){
 					continue;
 				}
 				
@@ -691,7 +691,8 @@ public class MediaStoreUtil {
 	/**
 	 * The built selection is wrapped in parentheses so the size limit applies to the whole OR
 	 * group: "(A OR B) and _size> 1024". The count starts from the row total and drops one for
-	 * each row whose file is gone.
+	 * each row whose file is gone; a second pass over the rows drops the existing log files of
+	 * category 1 and the existing WeChat and QQ media of category 2.
 	 */
 	public static int getFileCount2(int category, Uri fileType, Context context) {
 		String[] colums = { "_size", "title", "_data" };
@@ -712,19 +713,20 @@ public class MediaStoreUtil {
 					count--;
 				}
 			}
+			cursor.moveToPosition(-1);
 			switch (category) {
 			case 1:
 				while (cursor.moveToNext()) {
 					// 屏蔽掉logcat产生的log文件
-					if (cursor.getString(1).contains("log")) {
+					if (cursor.getString(1).contains("log") && new File(cursor.getString(2)).exists()) {
 						count--;
 					}
 				}
 				break;
 			case 2:
 				while (cursor.moveToNext()) {
+					path = cursor.getString(2);
 					if (!new File(path).exists()) {
-						count--;
 						continue;
 					}
 					String low = path.toLowerCase();
@@ -780,9 +782,9 @@ public class MediaStoreUtil {
                     	//end with .mp4,.3gp,.wmv,.rmvb,.mov,.m4v,.avi,.flv,.rm,.asf,.swf
                         BaseFileInfo fileinfo = new BaseFileInfo();
                         fileinfo.setFileType(3);
-                        fileinfo.setLastModifyTime(file.lastModified() * 1000l);
+                        fileinfo.setLastModifyTime(file.lastModified());
                         fileinfo.setPath(file.getPath());
-                        String fullname = file.getName() + "."+ type;
+                        String fullname = file.getName();
                         fileinfo.setFullName(fullname);
                         fileinfo.setSize(file.length());
                         fileinfo.setDate(dateformat.format(new Date(fileinfo.getLastModifyTime())));
@@ -918,8 +920,8 @@ public class MediaStoreUtil {
 		if (cur != null && cur.getCount() > 0 && cur.getColumnCount() > 0) {
 			cur.moveToNext();
 			album_art = cur.getString(0);
-			cur.close();
 		}
+		closeCursor(cur);
 		return album_art;
 	}
 
@@ -988,6 +990,7 @@ public class MediaStoreUtil {
 					info.setDate(dateformat.format(new Date(info.getLastModifyTime())));
 					list.add(info);
 				}
+				cursor.close();
 			}
 
 			return list;

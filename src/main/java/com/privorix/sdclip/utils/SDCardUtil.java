@@ -178,7 +178,7 @@ public class SDCardUtil {
 				return true;
 			} else {
 				if (list.size() > 2) {
-					if (list.get(1).toLowerCase().contains("usb")) {
+					if (list.get(2).toLowerCase().contains("usb")) {
 						return true;
 					}
 				}

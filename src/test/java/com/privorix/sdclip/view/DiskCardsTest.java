@@ -76,6 +76,7 @@ public class DiskCardsTest {
         }
         assertFalse(card(R.id.custom_disk_info_view_phone).isShown());
         assertEquals(1L << 30, card(R.id.custom_disk_info_view_otg1).totalSize);
+        assertTrue(SDCardUtil.checkOtgDeviceExists());
     }
 
     @Test
