@@ -709,7 +709,7 @@ public class MediaStoreUtil {
 			String path = "";
 			while (cursor.moveToNext()) {
 				path = cursor.getString(2);
-				if (!new File(path).exists()) {
+				if (!FileUtil.exists(path)) {
 					count--;
 				}
 			}
@@ -718,7 +718,7 @@ public class MediaStoreUtil {
 			case 1:
 				while (cursor.moveToNext()) {
 					// 屏蔽掉logcat产生的log文件
-					if (cursor.getString(1).contains("log") && new File(cursor.getString(2)).exists()) {
+					if (cursor.getString(1).contains("log") && FileUtil.exists(cursor.getString(2))) {
 						count--;
 					}
 				}
@@ -726,7 +726,7 @@ public class MediaStoreUtil {
 			case 2:
 				while (cursor.moveToNext()) {
 					path = cursor.getString(2);
-					if (!new File(path).exists()) {
+					if (!FileUtil.exists(path)) {
 						continue;
 					}
 					String low = path.toLowerCase();
@@ -947,7 +947,7 @@ public class MediaStoreUtil {
 				long size, date_modified, date_added;
 				while (cursor.moveToNext()) {
 					path = cursor.getString(2);
-					if (!new File(path).exists()) {
+					if (!FileUtil.exists(path)) {
 						continue;
 					}
 					size = cursor.getLong(0);
