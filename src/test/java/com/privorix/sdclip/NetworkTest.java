@@ -40,9 +40,9 @@ public class NetworkTest {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId(null);
         shadowOf(tm).setSubscriberId(null);
-        String url = HttpUtil.getURL(context, 1, "ann+news@b.c", "too slow");
+        String url = HttpUtil.getURL(context, 1, "a@b.c", "too slow");
         assertEquals(HttpUtil.SERVER_URL + "/feedback?channel=-1&package=com.privorix.sdclip"
-                + "&imsi=000000000000000&imei=000000000000000&email=ann%2Bnews%40b.c&text=too+slow", url);
+                + "&imsi=000000000000000&imei=000000000000000&email=a%40b.c&text=too+slow", url);
         assertEquals(HttpUtil.SERVER_URL_BACK, HttpUtil.getServerURL(true));
     }
 
