@@ -305,9 +305,6 @@ public class CustomDiskInfoView extends View {
                         //开始动画结束后，将百分比进行同步
                         while (press < mPress) {
                             press = Math.min(press + 0.01f, mPress);
-                            if (press > 1) {//重置进度
-                                press = 0f;
-                            }
                             try {
                                 sleep(500);
                             } catch (InterruptedException e) {
