@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.Host;
 
 /**
- * The app manager screen (job 10).
+ * The app manager screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {

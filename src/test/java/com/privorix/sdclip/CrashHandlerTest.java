@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * With isDebug false the start installs CrashHandler, which logs uncaught exceptions (job 12).
+ * With isDebug false the start installs CrashHandler, which logs uncaught exceptions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import host.Host;
 
 /**
- * File encryption from its screen (job 9).
+ * File encryption from its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileEncryptTest {

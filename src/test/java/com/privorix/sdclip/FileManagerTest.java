@@ -31,7 +31,7 @@ import java.util.List;
 import host.Host;
 
 /**
- * The file manager with its favourites (job 11).
+ * The file manager with its favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerTest {

@@ -27,7 +27,7 @@ import java.io.File;
 import host.Host;
 
 /**
- * The home screen: start, cache ball, rubbish clean and share popup (jobs 1, 2, 3, 13).
+ * The home screen: start, cache ball, rubbish clean and share popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

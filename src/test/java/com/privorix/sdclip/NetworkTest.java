@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * CallServer's queues and HttpUtil's helpers (job 14).
+ * CallServer's queues and HttpUtil's helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {

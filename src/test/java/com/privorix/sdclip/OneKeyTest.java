@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import host.Host;
 
 /**
- * One-key backup and recover from OneKeyActivity (jobs 7 and 8).
+ * One-key backup and recover from OneKeyActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyTest {

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import host.Host;
 
 /**
- * Rules that the jobs rest on: sizes, encrypted names, copies, folders and favourites.
+ * Rules that the screens rest on: sizes, encrypted names, copies, folders and favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import host.Host;
 
 /**
- * Storage broadcasts reach the manifest's StorageReceiver (job 6).
+ * Storage broadcasts reach the manifest's StorageReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageReceiverTest {

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import host.Host;
 
 /**
- * The disk cards and the SD speed test (jobs 4 and 5).
+ * The disk cards and the SD speed test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiskCardsTest {
