@@ -58,7 +58,7 @@ public class MyApplication extends Application {
      */
     private void checkDirs(List<String> paths) {
         for (String path: paths){
-            File file = new File(path + "/Android/data/com.privorix.sdclip");
+            File file = new File(path + SDCardUtil.BASE_DIR);
             if (!file.exists()&& !file.isDirectory()){
                 // If mkdirs fails on a volume, a second attempt goes through
                 // FileUtil.createFileByGetExternalFilesDirs, on API 19 and above only.

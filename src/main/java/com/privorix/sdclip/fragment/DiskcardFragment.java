@@ -195,12 +195,12 @@ public class DiskcardFragment extends Fragment implements View.OnClickListener
      * 获取速度的入口
      */
     public Speed doSpeedTestOperation(String path,boolean isTest){
-        File folder = new File(path + "/Android/data/com.privorix.sdclip");
+        File folder = new File(path + SDCardUtil.BASE_DIR);
         if (!folder.exists() && !folder.isDirectory()) {
             if (!folder.mkdirs()) {
                 // When mkdirs fails on API 19 and above, the folder is created through
                 // FileUtil.createFileByGetExternalFilesDirs.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     FileUtil.createFileByGetExternalFilesDirs(MyApplication.getContext());
                 }
             }

@@ -20,12 +20,6 @@ import java.util.ArrayList;
 public class StorageReceiver extends BroadcastReceiver {
 
 	private static final String TAG = "StorageReceiver";
-	/**
-	 * These strings equal the Intent.ACTION_MEDIA_* values, so they match the system broadcasts.
-	 */
-	private static final String ACTION_MEDIA_MOUNTED = "android.intent.action.MEDIA_MOUNTED";
-	private static final String ACTION_MEDIA_UNMOUNTED = "android.intent.action.MEDIA_UNMOUNTED";
-	private static final String ACTION_MEDIA_BAD_REMOVAL = "android.intent.action.MEDIA_BAD_REMOVAL";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -40,7 +34,7 @@ public class StorageReceiver extends BroadcastReceiver {
 		ArrayList<String> volumnPaths = SDCardUtil.getVolumnPaths(context);
 
 		// Calling equals on the constant means a null action matches no branch and throws nothing.
-		if (ACTION_MEDIA_MOUNTED.equals(action)) {
+		if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
 
 			if (MyApplication.isShowlog) {
 				Toast.makeText(
@@ -57,7 +51,7 @@ public class StorageReceiver extends BroadcastReceiver {
 					MyApplication.hasUsbStorageDeivce = true;
 				}
 			}
-		} else if (ACTION_MEDIA_UNMOUNTED.equals(action)) {
+		} else if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {
 
 			if (MyApplication.isShowlog) {
 				Toast.makeText(
@@ -77,7 +71,7 @@ public class StorageReceiver extends BroadcastReceiver {
 		} else {
 
 			// Any other action leaves the flag unchanged.
-			if (ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
+			if (Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
 				if (MyApplication.isShowlog) {
 					Toast.makeText(
 							context,

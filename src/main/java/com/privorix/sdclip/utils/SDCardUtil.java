@@ -206,7 +206,7 @@ public class SDCardUtil {
 	public static DiskInfo getDiskInfo(String path,String desc) {
 		Long[] temp = null;
 
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			temp = getDiskSizeInfoOld(path);
 		} else {
 			temp = getDiskSizeInfoNew(path);

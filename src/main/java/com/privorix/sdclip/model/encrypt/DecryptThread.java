@@ -45,7 +45,7 @@ public class DecryptThread extends BackupBaseThread {
 
 		// 判断解密目标路径的剩余空间是否足够
 		long availableSize = 0;
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			availableSize = SDCardUtil.getAvailableSizeOld(mDstDir);
 		} else {
 			availableSize = SDCardUtil.getAvailableSizeNew(mDstDir);

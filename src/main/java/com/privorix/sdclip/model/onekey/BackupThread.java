@@ -54,7 +54,7 @@ public class BackupThread extends BackupBaseThread {
                             if (group.getList() != null && group.getList().size() > 0) {
                                 for (int i = 0; i < group.getList().size(); i++) {
                                     try {
-                                        String dstPath=SDCardUtil.getSdcardPath() + "/Android/data/com.privorix.sdclip/backapk";
+                                        String dstPath=SDCardUtil.getSdcardPath() + SDCardUtil.BASE_DIR + SDCardUtil.BACK_APK;
                                         backupApp(((AppInfo) group.getList().get(i)).packageName, group.getList().get(i).getPath(), dstPath);
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -67,7 +67,7 @@ public class BackupThread extends BackupBaseThread {
                             if (group.getList() != null && group.getList().size() > 0) {
                                 for (int i = 0; i < group.getList().size(); i++) {
                                     try {
-                                        String dstPath=SDCardUtil.getOtgDevicePath() + "/Android/data/com.privorix.sdclip/backapk";
+                                        String dstPath=SDCardUtil.getOtgDevicePath() + SDCardUtil.BASE_DIR + SDCardUtil.BACK_APK;
                                         backupApp(((AppInfo) group.getList().get(i)).packageName, group.getList().get(i).getPath(), dstPath);
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -109,7 +109,7 @@ public class BackupThread extends BackupBaseThread {
             mDstDir = filename;
             Mlog.i("BackupThread", "run3");
             long spaceLength = 0;
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 spaceLength = SDCardUtil.getAvailableSizeOld(mDstDir);
             } else {
                 spaceLength = SDCardUtil.getAvailableSizeNew(mDstDir);
@@ -118,13 +118,13 @@ public class BackupThread extends BackupBaseThread {
                 return;
             }
             if (mTotalLength > spaceLength) {
-                mHandler.obtainMessage(21, mTotalLength - spaceLength)
+                mHandler.obtainMessage(MSG_OUT_OF_STORAGE, mTotalLength - spaceLength)
                         .sendToTarget();
                 return;
             }
-            mHandler.obtainMessage(20, mTotalLength).sendToTarget();
+            mHandler.obtainMessage(MSG_TOTAL_SIZE, mTotalLength).sendToTarget();
             Mlog.i("BackupThread", "run4");
-            mHandler.sendEmptyMessageDelayed(22, 1000);
+            mHandler.sendEmptyMessageDelayed(MSG_BACKUP_PROGRESS, 1000);
 
             backupString(constactsJson, "constact");
             backupString(smsJson, "sms");
@@ -137,7 +137,7 @@ public class BackupThread extends BackupBaseThread {
                 }
                 backupFile(childList);
             }
-            mHandler.sendEmptyMessage(23);
+            mHandler.sendEmptyMessage(MSG_BACKUP_END);
             Mlog.i("BackupThread", "end");
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,8 +36,8 @@ public class RecoverThread extends BackupBaseThread {
     @Override
     public void run() {
         calculateFileLength();
-        mHandler.sendEmptyMessage(20);
-        mHandler.sendEmptyMessage(22);
+        mHandler.sendEmptyMessage(MSG_TOTAL_SIZE);
+        mHandler.sendEmptyMessage(MSG_BACKUP_PROGRESS);
         for (File root : mRocoverList) {
             File[] childs = root.listFiles();
             if (childs == null) {
@@ -55,11 +55,11 @@ public class RecoverThread extends BackupBaseThread {
                     e.printStackTrace();
                     continue;
                 }
-                message.what = 25;
+                message.what = MSG_BACKUP_SINGLE_FILE_END;
                 mHandler.sendMessage(message);
             }
         }
-        mHandler.sendEmptyMessage(23);
+        mHandler.sendEmptyMessage(MSG_BACKUP_END);
     }
 
     private void calculateFileLength() {
