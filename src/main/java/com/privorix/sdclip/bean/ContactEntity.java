@@ -206,8 +206,7 @@ public class ContactEntity extends BaseFileInfo{
 				return false;
 			}
 			JennPhone jp = (JennPhone) o;
-			boolean isEqual = this.number.equals(jp.getNumber()) && this.type == jp.getType();
-			return isEqual;
+			return this.number.equals(jp.getNumber()) && this.type == jp.getType();
 		}
 	}
 
@@ -235,8 +234,7 @@ public class ContactEntity extends BaseFileInfo{
 				return false;
 			}
 			JennEmail j = (JennEmail) o;
-			boolean isR = this.Adress.equals(j.getAdress()) && j.getType() == this.type;
-			return isR;
+			return this.Adress.equals(j.getAdress()) && j.getType() == this.type;
 		}
 	}
 

@@ -175,7 +175,6 @@ public class DiskcardFragment extends Fragment implements View.OnClickListener
                     // test; otherwise the cached result is used, which can be null and then shows
                     // as the normal level.
                     if (SharedPreferencesUtil.getInstance().getIsFirstCheckDisk() || doCalculate) {
-                        speed = new Speed();
                         speed = doSpeedTestOperation(SDCardUtil.getSdcardPath(),true);
                     } else {
                         speed = parseJson(SharedPreferencesUtil.getInstance().getSdSpeedPreferenceValue());
@@ -214,8 +213,7 @@ public class DiskcardFragment extends Fragment implements View.OnClickListener
                 Mlog.saveLog(e.toString() + "\nno permission operator this file!"+" file:" + file.getAbsolutePath(), Mlog.getSavePath(),true);
             }
         }
-        Speed speed = calculateSpeed(file, isTest);
-        return speed;
+        return calculateSpeed(file, isTest);
     }
 
     /**

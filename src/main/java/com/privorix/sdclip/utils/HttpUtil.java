@@ -210,8 +210,7 @@ public class HttpUtil {
 	 * 获取外部存储设备的路径
 	 */
 	public static String getExCardPath(){
-		String str = Environment.getExternalStorageDirectory().toString();
-		return str;
+		return Environment.getExternalStorageDirectory().toString();
 	}
 
 
@@ -232,7 +231,7 @@ public class HttpUtil {
 			backup = false;
 		}
 		sb.append(getServerURL(backup)).append(SERVER_FEEDBACK_URL);
-		return String.format(sb.toString(), getCpId(context) + "", packages, imsi, getIMEI(context), URLEncoder.encode(email), textEncode);
+		return String.format(sb.toString(), getCpId(context), packages, imsi, getIMEI(context), URLEncoder.encode(email), textEncode);
 	}
 
 	/**

@@ -175,8 +175,7 @@ public class MediaStoreUtil {
 				while (cursor.moveToNext()) {
 					MusicFileInfo info = new MusicFileInfo();
 					info.setFilename(cursor.getString(0));
-					String path=cursor.getString(1);
-					info.setPath(path);
+					info.setPath(cursor.getString(1));
 					
 					info.setSize(cursor.getLong(2));
 					info.setAlbumId(cursor.getInt(3));
@@ -206,17 +205,10 @@ public class MediaStoreUtil {
 
 		StringBuilder sb = new StringBuilder();
 		Iterator<String> iterator = sMusicMimeTypesSet.iterator();
-		HashSet<String> localSet = new HashSet<String>();
-		Iterator<String> localIterator = localSet.iterator();
 		
 		while(true) {
 			
 			if (!iterator.hasNext()) {
-				while (localIterator.hasNext()) {
-					
-					sb.append("_data like '" + localIterator.next() + "') OR ");// "_data like '%.flac') OR "
-				}
-
 				int aa = sb.lastIndexOf(")");
 				return sb.substring(0, aa + 1);
 			}
@@ -235,8 +227,7 @@ public class MediaStoreUtil {
 				while (cursor.moveToNext()) {
 					VideoFileInfo info = new VideoFileInfo();
 					info.setFilename(cursor.getString(0));
-					String path=cursor.getString(1);
-					info.setPath(path);
+					info.setPath(cursor.getString(1));
 					info.setSize(cursor.getLong(2));
 					if (FileUtil.exists(info.getPath()) && info.getPath().startsWith(BUILT_IN_MEMORY)) {
 						list.add(info);
@@ -261,8 +252,7 @@ public class MediaStoreUtil {
 				while (cursor.moveToNext()) {
 					PhotoFileInfo info = new PhotoFileInfo();
 					info.setFilename(cursor.getString(0));
-					String path=cursor.getString(1);
-					info.setPath(path);
+					info.setPath(cursor.getString(1));
 					info.setSize(cursor.getLong(2));
 					if (FileUtil.exists(info.getPath()) && info.getPath().startsWith(BUILT_IN_MEMORY)) {
 						list.add(info);
@@ -473,8 +463,7 @@ public class MediaStoreUtil {
 				while (cursor.moveToNext()) {
 					DocumentFileInfo info = new DocumentFileInfo();
 					info.setFilename(cursor.getString(0));
-					String path=cursor.getString(1);
-					info.setPath(path);
+					info.setPath(cursor.getString(1));
 					info.setSize(cursor.getLong(2));
 					if (!FileUtil.exists(info.getPath())) {
 						continue;
@@ -507,8 +496,7 @@ public class MediaStoreUtil {
 				while (cursor.moveToNext()) {
 					RecordFileInfo info = new RecordFileInfo();
 					info.setFilename(cursor.getString(0));
-					String path=cursor.getString(1);
-					info.setPath(path);
+					info.setPath(cursor.getString(1));
 					info.setSize(cursor.getLong(2));
 					if (FileUtil.exists(info.getPath()) && info.getPath().startsWith(BUILT_IN_MEMORY)) {
 						list.add(info);
@@ -528,7 +516,6 @@ public class MediaStoreUtil {
 	 * paths must not be null.
 	 */
 	public static int getDownloadFileCount(String[] paths) {
-		List<BaseFileInfo> list = new ArrayList<BaseFileInfo>();
 		int count = 0;
 		for (String fileName : paths) {
 			File tempFile = new File(fileName);
@@ -566,7 +553,6 @@ public class MediaStoreUtil {
 		ArrayList<BaseFileInfo> list = new ArrayList<BaseFileInfo>();
 		Cursor cursor = context.getContentResolver().query(uri, null,
 				buildSelectionByCategory(category), null, null);
-		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		if(cursor != null){
 			while (cursor.moveToNext()) {
 				BaseFileInfo fileInfo = new BaseFileInfo();
@@ -629,17 +615,10 @@ public class MediaStoreUtil {
 		
 		StringBuilder sb = new StringBuilder();
 		Iterator<String> iterator = sRecordTypesSet.iterator();
-		HashSet<String> localSet = new HashSet<String>();
-		Iterator<String> localIterator = localSet.iterator();
 		
 		while(true) {
 			
 			if (!iterator.hasNext()) {
-				while (localIterator.hasNext()) {
-					
-					sb.append("_data like '%" + localIterator.next() + "') OR ");// "_data like '%.flac') OR "
-				}
-
 				int aa = sb.lastIndexOf(")");
 				return sb.substring(0, aa + 1);
 			}
@@ -651,16 +630,10 @@ public class MediaStoreUtil {
 	private static String buildDocSelection() {
 		StringBuilder sb = new StringBuilder();
 		Iterator<String> iterator = sDocMimeTypesSet.iterator();
-		HashSet<String> localSet = new HashSet<String>();
-		Iterator<String> localIterator = localSet.iterator();
 
 		while (true) {
 
 			if (!iterator.hasNext()) {
-				while (localIterator.hasNext()) {
-					sb.append(ImageColumns.MIME_TYPE + "=='" + localIterator.next() + "') OR ");
-				}
-
 				int aa = sb.lastIndexOf(")");
 				return sb.substring(0, aa + 1);
 			}
@@ -672,15 +645,9 @@ public class MediaStoreUtil {
 	private static String buildVideoSelection() {
 		StringBuilder sb = new StringBuilder();
 		Iterator<String> iterator = sVideoMimeTypesSet.iterator();
-		HashSet<String> localSet = new HashSet<String>();
-		Iterator<String> localIterator = localSet.iterator();
 
 		while (true) {
 			if (!iterator.hasNext()) {
-				while (localIterator.hasNext()) {
-					sb.append("_data like '" + localIterator.next() + "') OR "); //"_data like '%.mp4') OR "
-				}
-
 				int aa = sb.lastIndexOf(")");
 				return sb.substring(0, aa + 1);
 			}
@@ -696,8 +663,7 @@ public class MediaStoreUtil {
 	 */
 	public static int getFileCount2(int category, Uri fileType, Context context) {
 		String[] colums = { "_size", "title", "_data" };
-		String selection = null;
-		selection = buildSelectionByCategory(category);
+		String selection = buildSelectionByCategory(category);
 		selection = selection == null ? null : ("(" + selection + ") and "
 				+ "_size" + "> " + DEFUALT_MINE_SIZE);
 		Cursor cursor = context.getContentResolver().query(fileType, colums,
@@ -784,8 +750,7 @@ public class MediaStoreUtil {
                         fileinfo.setFileType(3);
                         fileinfo.setLastModifyTime(file.lastModified());
                         fileinfo.setPath(file.getPath());
-                        String fullname = file.getName();
-                        fileinfo.setFullName(fullname);
+                        fileinfo.setFullName(file.getName());
                         fileinfo.setSize(file.length());
                         fileinfo.setDate(dateformat.format(new Date(fileinfo.getLastModifyTime())));
                         list.add(fileinfo);
@@ -808,8 +773,7 @@ public class MediaStoreUtil {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static int getRecordFileCount() {
 		String[] colums = { "title", "_data" };
-		String selection = null;
-		selection = buildRecordSelection();
+		String selection = buildRecordSelection();
 		Cursor cursor = MyApplication.getContext().getContentResolver()
 				.query(Files.getContentUri("external"), colums, selection, null, null);
 		int count = 0;
@@ -931,8 +895,7 @@ public class MediaStoreUtil {
 	 */
 	public static ArrayList<BaseFileInfo> getFileCategory(int category, Uri fileType, Context context) {
 		String[] colums = { "_size", "title", "_data", "_id", "date_modified", "date_added" };
-		String selection = null;
-		selection = buildSelectionByCategory(category);
+		String selection = buildSelectionByCategory(category);
 		selection = selection == null ? null : ("(" + selection + ") and " + "_size" + "> " + DEFUALT_MINE_SIZE);
 		Cursor cursor = context.getContentResolver().query(fileType, colums, selection, null, "date_modified desc ");
 
@@ -974,7 +937,6 @@ public class MediaStoreUtil {
 						break;
 					}
 
-					String low = path.toLowerCase();
 					// The suffix is everything after the last dot. For title "a" and path
 					// "/x/a.mp3" the full name is "a.mp3". A path with no dot makes the whole path
 					// the suffix.

@@ -237,7 +237,7 @@ public class SDCardUtil {
 			if (path != null) {
 				long total, block;
 				StatFs stat = new StatFs(path);
-				block = (long) stat.getBlockCount();
+				block = stat.getBlockCount();
 				total = block * stat.getBlockSize();
 
 				list[0] = (long) stat.getFreeBlocks() * stat.getBlockSize();

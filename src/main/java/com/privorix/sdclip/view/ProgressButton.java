@@ -166,7 +166,7 @@ public class ProgressButton extends View {
         Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
         // Ascent -13 and descent 4 give 17 + 2 = 19, so the baseline sits 19 / 3 = 6 px below the
         // centre, which roughly centres the glyphs.
-        int textHeight = (int) (Math.ceil(fontMetrics.descent - fontMetrics.ascent) + (double) 2);
+        int textHeight = (int) (Math.ceil(fontMetrics.descent - fontMetrics.ascent) + 2);
 
         canvas.drawText(txt, mCentreX - UIUtil.getTextWidth(mTextPaint, txt) / 2, mCentreY + textHeight / 3, mTextPaint);
 

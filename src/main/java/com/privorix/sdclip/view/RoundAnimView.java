@@ -21,9 +21,8 @@ public class RoundAnimView extends View {
 
         mCircleRect = new RectF();
         // 10dp converted to pixels, used as the ring's stroke width.
-        float px = 10.0f;
         mRoundWidth = TypedValue
-                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, px,
+                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f,
                         getResources().getDisplayMetrics());
         paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint1.setStyle(Paint.Style.STROKE);

@@ -167,8 +167,6 @@ public class BackupAdaper extends BaseExpandableListAdapter implements PinnedHea
 
 	private void setGroupListener(final MainViewHolder holder, final Group group, final int location) {
 		holder.cb.setOnClickListener(new View.OnClickListener() {
-			private List<BaseFileInfo> lists = new ArrayList<BaseFileInfo>();
-
 			@Override
 			public void onClick(View v) {
 				// The group's position is passed along. Afterwards every child is set to the
@@ -209,7 +207,6 @@ public class BackupAdaper extends BaseExpandableListAdapter implements PinnedHea
 			holder.rl_checkbox = (RelativeLayout) convertView.findViewById(R.id.rl_checkbox);
 			holder.tv1 = (TextView) convertView.findViewById(R.id.activity_all_file_manager_item_tv1);
 			holder.tv2 = (TextView) convertView.findViewById(R.id.activity_all_file_manager_item_tv2);
-			convertView.setTag(holder);
 			holder.iv_backup_child_select = (ImageView) convertView.findViewById(R.id.iv_backup_child_select);
 			convertView.setTag(holder);
 		} else {

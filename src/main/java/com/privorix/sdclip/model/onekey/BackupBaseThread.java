@@ -57,7 +57,6 @@ public abstract class BackupBaseThread extends Thread implements OnFileCopyListe
 					if (listener != null) {
 						Locale locale = Locale.getDefault();
 						String language = locale.getLanguage();
-						String country = locale.getCountry();
 						// Chinese locales get the string resource; all others get a fixed English
 						// message.
 						if ("zh".equals(language.toLowerCase())) {

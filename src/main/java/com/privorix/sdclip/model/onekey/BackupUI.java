@@ -51,7 +51,6 @@ public class BackupUI implements BackupBaseThread.OnBackupProgressListener {
         mAdapter = new BackupAdaper(mGroupList, context, mExpandableListView);
         mExpandableListView.setAdapter(mAdapter);
 
-        inflater.inflate(R.layout.item_bk_main, null);
         btn_backup.setOnClickListener(new View.OnClickListener() {
 
             @Override
