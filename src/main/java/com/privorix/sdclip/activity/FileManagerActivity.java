@@ -134,17 +134,17 @@ public class FileManagerActivity extends Activity implements AdapterView.OnItemC
                 String[] paths = MediaStoreUtil.getDownloadPaths();
                 return paths == null ? 0 : MediaStoreUtil.getDownloadFileCount(paths);
             case 1:
-                return MediaStoreUtil.getFileCount2(2, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, context);
+                return MediaStoreUtil.getFileCount(2, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, context);
             case 2:
-                return MediaStoreUtil.getFileCount2(5, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, context);
+                return MediaStoreUtil.getFileCount(5, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, context);
             case 3:
-                return MediaStoreUtil.getFileCount2(3, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, context);
+                return MediaStoreUtil.getFileCount(3, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, context);
             case 4:
-                return MediaStoreUtil.getFileCount2(6, MediaStore.Files.getContentUri("external"), context);
+                return MediaStoreUtil.getFileCount(6, MediaStore.Files.getContentUri("external"), context);
             case 5:
-                return MediaStoreUtil.getFileCount2(1, MediaStore.Files.getContentUri("external"), context);
+                return MediaStoreUtil.getFileCount(1, MediaStore.Files.getContentUri("external"), context);
             case 6:
-                return MediaStoreUtil.getFileCount2(9, MediaStore.Files.getContentUri("external"), context);
+                return MediaStoreUtil.getFileCount(9, MediaStore.Files.getContentUri("external"), context);
             case 8:
                 return MediaStoreUtil.getRecordFileCount();
             default:

@@ -129,7 +129,7 @@ public class OneKeyActivity extends FragmentActivity implements View.OnClickList
 
         @Override
         protected Object doInBackground(Object... params) {
-            for (Group group : mBackupUI.getgroupList()) {
+            for (Group group : mBackupUI.getGroupList()) {
                 group.setList(load(group.getType()));
             }
             return null;
@@ -152,7 +152,7 @@ public class OneKeyActivity extends FragmentActivity implements View.OnClickList
 
         @Override
         protected void onPostExecute(Object o) {
-            for (Group group : mBackupUI.getgroupList()) {
+            for (Group group : mBackupUI.getGroupList()) {
                 group.setName(String.format(getString(namePattern(group.getType())), group.getSize()));
             }
             ExpandableListView listView = (ExpandableListView) mBackupUI.getRootView().findViewById(R.id.elv_backup_main);

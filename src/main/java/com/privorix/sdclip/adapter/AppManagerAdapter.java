@@ -95,15 +95,15 @@ public class AppManagerAdapter extends BaseAdapter {
      * View types must stay within 0 to getViewTypeCount() - 1, because ListView recycles convert
      * views per type.
      */
-    final int TYPE_1 = 0;
-    final int TYPE_2 = 1;
+    final int TYPE_TITLE = 0;
+    final int TYPE_APP = 1;
 
     @Override
     public int getItemViewType(int position) {
 
         // For example, with mUnSysAppCount = 3, rows 0 and 4 are titles; rows 1 to 3 and 5 onward
         // are app rows.
-        return (position == 0) ? TYPE_1 : ((position == mUnSysAppCount + 1) ? TYPE_1 : TYPE_2);
+        return (position == 0) ? TYPE_TITLE : ((position == mUnSysAppCount + 1) ? TYPE_TITLE : TYPE_APP);
     }
 
     @Override
@@ -113,22 +113,22 @@ public class AppManagerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder = null;
-        ViewHolder1 holder1 = null;
+        AppViewHolder holder = null;
+        TitleViewHolder titleHolder = null;
         int type = getItemViewType(position);
         // ListView only hands back a convert view of the same type, so the tag cast below matches
         // the holder class created for that type.
         if (convertView == null) {
             switch (type) {
-                case TYPE_1:
+                case TYPE_TITLE:
                     convertView = mInflater.inflate(R.layout.item_app_manager_titlebar, parent, false);
-                    holder1 = new ViewHolder1();
-                    holder1.textView = (TextView) convertView.findViewById(R.id.tv_app_manager_title);
-                    convertView.setTag(holder1);
+                    titleHolder = new TitleViewHolder();
+                    titleHolder.textView = (TextView) convertView.findViewById(R.id.tv_app_manager_title);
+                    convertView.setTag(titleHolder);
                     break;
-                case TYPE_2:
+                case TYPE_APP:
                     convertView = mInflater.inflate(R.layout.item_app_manager_app_list, parent, false);
-                    holder = new ViewHolder2();
+                    holder = new AppViewHolder();
                     holder.iv_app_icon = (ImageView) convertView.findViewById(R.id.iv_app_icon);
                     holder.txt_app_name = (TextView) convertView.findViewById(R.id.txt_app_name);
                     holder.txt_app_version = (TextView) convertView.findViewById(R.id.txt_app_version);
@@ -143,32 +143,32 @@ public class AppManagerAdapter extends BaseAdapter {
             }
         } else {
             switch (type) {
-                case TYPE_1:
-                    holder1 = (ViewHolder1) convertView.getTag();
+                case TYPE_TITLE:
+                    titleHolder = (TitleViewHolder) convertView.getTag();
                     break;
-                case TYPE_2:
-                    holder = (ViewHolder2) convertView.getTag();
+                case TYPE_APP:
+                    holder = (AppViewHolder) convertView.getTag();
                     break;
             }
         }
         switch (type) {
-            case TYPE_1:
-                AppInfo appInfo = (AppInfo) getItem(position);
-                holder1.textView.setText(appInfo.getFilename());
+            case TYPE_TITLE:
+                AppInfo titleInfo = (AppInfo) getItem(position);
+                titleHolder.textView.setText(titleInfo.getFilename());
                 break;
-            case TYPE_2:
-                final AppInfo appInfo2 = (AppInfo) getItem(position);
-                holder.txt_app_name.setText(appInfo2.getFilename());
-                holder.txt_app_version.setText(mContext.getResources().getString(R.string.act_app_manager_version) + ": " + appInfo2.getVersionName());
-                holder.txt_app_size.setText(mContext.getResources().getString(R.string.act_app_manager_size) + ": " + CommonUtil.getSize(appInfo2.getSize()) + "M");
+            case TYPE_APP:
+                final AppInfo appInfo = (AppInfo) getItem(position);
+                holder.txt_app_name.setText(appInfo.getFilename());
+                holder.txt_app_version.setText(mContext.getResources().getString(R.string.act_app_manager_version) + ": " + appInfo.getVersionName());
+                holder.txt_app_size.setText(mContext.getResources().getString(R.string.act_app_manager_size) + ": " + CommonUtil.getSize(appInfo.getSize()) + "M");
                 // The default icon is set before the load so a recycled row doesn't keep the
                 // previous app's icon while the new one loads.
                 holder.iv_app_icon.setImageResource(R.drawable.icon_file_manager_apk);
 
-                ImageLoader.getInstance().loadImage(appInfo2.getPath(), holder.iv_app_icon, false, 3, appInfo2.packageInfo);
+                ImageLoader.getInstance().loadImage(appInfo.getPath(), holder.iv_app_icon, false, 3, appInfo.packageInfo);
                 // Listeners are bound again on every call, because the holder may have shown a
                 // different position before.
-                setOnListener(holder, appInfo2, position);
+                setOnListener(holder, appInfo, position);
                 break;
         }
         return convertView;
@@ -178,7 +178,7 @@ public class AppManagerAdapter extends BaseAdapter {
      * The panel is visible only for the checked item. The show animation replays each time the row
      * is bound while checked.
      */
-    private void setOnListener(ViewHolder2 holder, final AppInfo appInfo, final int position) {
+    private void setOnListener(AppViewHolder holder, final AppInfo appInfo, final int position) {
         if (appInfo.isChecked()) {
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.show);
             // Keeps the last animation frame applied after it ends.
@@ -247,7 +247,7 @@ public class AppManagerAdapter extends BaseAdapter {
         });
     }
 
-    class ViewHolder2 {
+    class AppViewHolder {
 
         ImageView iv_app_icon;
         TextView txt_app_name;
@@ -260,7 +260,7 @@ public class AppManagerAdapter extends BaseAdapter {
         Button manager;
     }
 
-    class ViewHolder1 {
+    class TitleViewHolder {
 
         TextView textView;
     }
@@ -269,10 +269,10 @@ public class AppManagerAdapter extends BaseAdapter {
      * Toggles the operate panel for one row. Opening a panel closes every other one. If the row is
      * at the bottom of the visible area, the list is scrolled so the panel can be seen.
      */
-    private void clsOperate(int postion) {
-        if (appInfos.get(postion).isChecked()) {// 如果被选中
-            appInfos.get(postion).setChecked(false);
-            if (mListView.getLastVisiblePosition() == postion) {
+    private void clsOperate(int position) {
+        if (appInfos.get(position).isChecked()) {// 如果被选中
+            appInfos.get(position).setChecked(false);
+            if (mListView.getLastVisiblePosition() == position) {
                 // 如果该列表项在可见列表的最后一项，那么需要滚动列表，以使该列表完整地呈现
                 handle.postDelayed(new Runnable() {
 
@@ -287,8 +287,8 @@ public class AppManagerAdapter extends BaseAdapter {
             for (int i = 0; i < appInfos.size(); i++) {
                 appInfos.get(i).setChecked(false);
             }
-            appInfos.get(postion).setChecked(true);
-            if (mListView.getLastVisiblePosition() == postion) {
+            appInfos.get(position).setChecked(true);
+            if (mListView.getLastVisiblePosition() == position) {
                 // 如果该列表项在可见列表的最后一项，那么需要滚动列表，以使该列表完整地呈现
                 handle.postDelayed(new Runnable() {
 
@@ -300,7 +300,7 @@ public class AppManagerAdapter extends BaseAdapter {
             }
             // The row just above the last visible one also gets scrolled, since its panel would
             // open below the bottom edge.
-            if (mListView.getLastVisiblePosition() == postion + 1) {
+            if (mListView.getLastVisiblePosition() == position + 1) {
                 handle.postDelayed(new Runnable() {
 
                     @Override

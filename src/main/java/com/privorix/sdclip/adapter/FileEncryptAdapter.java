@@ -124,6 +124,6 @@ public class FileEncryptAdapter extends CsjBaseAdapter<BaseFileInfo> {
      * Receives the BaseFileInfo of the row whose delete button was clicked.
      */
     public interface OnDeleteClick {
-        void onDeleteClick(BaseFileInfo filMI);
+        void onDeleteClick(BaseFileInfo info);
     }
 }

@@ -45,7 +45,7 @@ public class FileManagerOperateAdapter extends CsjBaseAdapter<BaseFileInfo> {
             mViewHolder.mName = (TextView) convertView.findViewById(R.id.tv_file_manager_operate_name);
             mViewHolder.mSize = (TextView) convertView.findViewById(R.id.tv_file_manager_operate_size);
             mViewHolder.rl_checkbox = (RelativeLayout) convertView.findViewById(R.id.rl_file_manager_operate_checkbox);
-            mViewHolder.iv_path_browser_checkbox = (ImageView) convertView.findViewById(R.id.iv_file_manager_operate_checkbox);
+            mViewHolder.iv_checkbox = (ImageView) convertView.findViewById(R.id.iv_file_manager_operate_checkbox);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
@@ -55,7 +55,7 @@ public class FileManagerOperateAdapter extends CsjBaseAdapter<BaseFileInfo> {
         mViewHolder.mSize.setText(FileUtil.convertStorage(item.getSize()));
         // The checkbox is read from the item each bind, so a recycled view cannot show another
         // row's selection.
-        mViewHolder.iv_path_browser_checkbox.setSelected(item.isChecked());
+        mViewHolder.iv_checkbox.setSelected(item.isChecked());
         switch (type) {
             case 0:
                 mViewHolder.mIcon.setImageResource(R.drawable.icon_download);
@@ -106,7 +106,7 @@ public class FileManagerOperateAdapter extends CsjBaseAdapter<BaseFileInfo> {
             @Override
             public void onClick(View v) {
                 mItem.setChecked(!mItem.isChecked());
-                mViewHolder.iv_path_browser_checkbox.setSelected(mItem.isChecked());
+                mViewHolder.iv_checkbox.setSelected(mItem.isChecked());
                 if (listener != null) {
                     listener.onItemCheckClick();
                 }
@@ -120,7 +120,7 @@ public class FileManagerOperateAdapter extends CsjBaseAdapter<BaseFileInfo> {
         TextView mName;
         TextView mSize;
         RelativeLayout rl_checkbox;
-        ImageView iv_path_browser_checkbox;
+        ImageView iv_checkbox;
     }
 
     public void setOnItemCheckClickListener(OnItemCheckClickListener listener) {

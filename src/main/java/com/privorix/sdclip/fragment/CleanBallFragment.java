@@ -33,10 +33,10 @@ import java.util.List;
 public class CleanBallFragment extends Fragment implements View.OnClickListener {
     private WaveView mWaveView;
     private CountView mCountView;
-    private TextView mTvSufix;
+    private TextView mTvSuffix;
     private Animation mRotateAnim;
     private PackageManager mPm;
-    private volatile long totleCacheSize;
+    private volatile long totalCacheSize;
     private ImageView ivSdPhone;
     private RelativeLayout rlSdPhone;
     private CacheTask cacheTask;
@@ -46,12 +46,12 @@ public class CleanBallFragment extends Fragment implements View.OnClickListener 
         View view = inflater.inflate(R.layout.view_act_main_left, null);
         mWaveView = (WaveView) view.findViewById(R.id.cwv_act_main_wave_circle);
         mCountView = (CountView) view.findViewById(R.id.textCounter);
-        mTvSufix = (TextView) view.findViewById(R.id.tv_sufix);
+        mTvSuffix = (TextView) view.findViewById(R.id.tv_sufix);
         // Shows zero until the background scan reports a total.
         StorageSize storageSize = FileUtil.convertStorageSize(0);
         mCountView.showNumberWithAnimation(0, storageSize.value);
         mWaveView.setPress(0.2f);
-        mTvSufix.setText(storageSize.suffix);
+        mTvSuffix.setText(storageSize.suffix);
         mWaveView.setOnClickListener(this);
         initData();
         return view;
@@ -103,7 +103,7 @@ public class CleanBallFragment extends Fragment implements View.OnClickListener 
                 // A missing extra shows as 0.
                 StorageSize storageSize = FileUtil.convertStorageSize(data.getLongExtra("clean_cache_size", 0));
                 mCountView.showNumberWithAnimation(0, storageSize.value);
-                mTvSufix.setText(storageSize.suffix);
+                mTvSuffix.setText(storageSize.suffix);
             }
         }
     }
@@ -117,7 +117,7 @@ public class CleanBallFragment extends Fragment implements View.OnClickListener 
             }
             try {
                 // The size callbacks come back asynchronously, so this 5-second wait gives them
-                // time to add into totleCacheSize before onPostExecute reads it; callbacks
+                // time to add into totalCacheSize before onPostExecute reads it; callbacks
                 // arriving after that are not shown.
                 Thread.sleep(5 * 1000);
             } catch (InterruptedException e) {
@@ -128,18 +128,18 @@ public class CleanBallFragment extends Fragment implements View.OnClickListener 
 
         @Override
         protected void onPostExecute(Object o) {
-            StorageSize storageSize = FileUtil.convertStorageSize(totleCacheSize);
+            StorageSize storageSize = FileUtil.convertStorageSize(totalCacheSize);
             mCountView.showNumberWithAnimation(0, storageSize.value);
-            mTvSufix.setText(storageSize.suffix);
+            mTvSuffix.setText(storageSize.suffix);
             // Thresholds in bytes: 200, 150, 100 and 50 MiB (e.g. 52428800 = 50 × 1024 × 1024).
             // Sizes at or below 50 MiB fall through to 0.2.
-            if (totleCacheSize > 209715200L) {
+            if (totalCacheSize > 209715200L) {
                 mWaveView.setPress(0.9f);
-            } else if (totleCacheSize > 157286400L) {
+            } else if (totalCacheSize > 157286400L) {
                 mWaveView.setPress(0.7f);
-            } else if (totleCacheSize > 104857600L) {
+            } else if (totalCacheSize > 104857600L) {
                 mWaveView.setPress(0.6f);
-            } else if (totleCacheSize > 52428800L) {
+            } else if (totalCacheSize > 52428800L) {
                 mWaveView.setPress(0.5f);
             } else {
                 mWaveView.setPress(0.2f);
@@ -185,7 +185,7 @@ public class CleanBallFragment extends Fragment implements View.OnClickListener 
             // display.
             // Observers report on separate binder threads, so the additions take turns.
             synchronized (CleanBallFragment.this) {
-                totleCacheSize += pStats.cacheSize;
+                totalCacheSize += pStats.cacheSize;
             }
         }
     }

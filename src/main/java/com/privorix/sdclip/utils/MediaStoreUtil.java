@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class MediaStoreUtil {
 	private final static String TAG = MediaStoreUtil.class.getSimpleName();
-	public final static int DEFUALT_MINE_SIZE = 1024;
+	public final static int DEFAULT_MIN_SIZE = 1024;
 	// from root directory
 	public final static String SYSTEM_VIDEO_DIR = "/DCIM/Camera/";
 	public static String sZipFileMimeType = "application/zip";
@@ -111,7 +111,7 @@ public class MediaStoreUtil {
 	 * Entries already carry the leading '%' wildcard and are used verbatim in LIKE, unlike
 	 * sRecordTypesSet.
 	 */
-	public static HashSet<String> sMusicMimeTypesSet = new HashSet<String>() {
+	public static HashSet<String> sMusicTypesSet = new HashSet<String>() {
 		{
 			add("%.flac");
 			add("%.ape");
@@ -122,7 +122,7 @@ public class MediaStoreUtil {
 			add("%.m4a");
 		}
 	};
-	public static HashSet<String> sVideoMimeTypesSet = new HashSet<String>() {
+	public static HashSet<String> sVideoTypesSet = new HashSet<String>() {
 		{
 			add("%.mp4");
 			add("%.3gp");
@@ -204,13 +204,13 @@ public class MediaStoreUtil {
 	public static String buildMusicSelection() {
 
 		StringBuilder sb = new StringBuilder();
-		Iterator<String> iterator = sMusicMimeTypesSet.iterator();
+		Iterator<String> iterator = sMusicTypesSet.iterator();
 		
 		while(true) {
 			
 			if (!iterator.hasNext()) {
-				int aa = sb.lastIndexOf(")");
-				return sb.substring(0, aa + 1);
+				int end = sb.lastIndexOf(")");
+				return sb.substring(0, end + 1);
 			}
 			
 			sb.append("(_data like '" + iterator.next() + "') OR ");
@@ -587,28 +587,28 @@ public class MediaStoreUtil {
 	 * other code returns null, which callers pass on as no filter at all.
 	 */
 	public static String buildSelectionByCategory(int category) {
-		String selecion = null;
+		String selection = null;
 		switch (category) {
 		case 5:
-			selecion = buildMusicSelection();
+			selection = buildMusicSelection();
 			break;
 		case 3:
-			selecion = buildVideoSelection();
+			selection = buildVideoSelection();
 			break;
 		case 4:
-			selecion = buildRecordSelection();
+			selection = buildRecordSelection();
 			break;
 		case 6:
-			selecion = "_data LIKE '%.apk'";
+			selection = "_data LIKE '%.apk'";
 			break;
 		case 1:
-			selecion = buildDocSelection();
+			selection = buildDocSelection();
 			break;
 		case 9:
-			selecion = "(" + ImageColumns.MIME_TYPE + " == '" + sZipFileMimeType + "')";
+			selection = "(" + ImageColumns.MIME_TYPE + " == '" + sZipFileMimeType + "')";
 			break;
 		}
-		return selecion;
+		return selection;
 	}
 	
 	public static String buildRecordSelection() {
@@ -619,8 +619,8 @@ public class MediaStoreUtil {
 		while(true) {
 			
 			if (!iterator.hasNext()) {
-				int aa = sb.lastIndexOf(")");
-				return sb.substring(0, aa + 1);
+				int end = sb.lastIndexOf(")");
+				return sb.substring(0, end + 1);
 			}
 			
 			sb.append("(_data like '%" + iterator.next() + "') OR ");
@@ -634,8 +634,8 @@ public class MediaStoreUtil {
 		while (true) {
 
 			if (!iterator.hasNext()) {
-				int aa = sb.lastIndexOf(")");
-				return sb.substring(0, aa + 1);
+				int end = sb.lastIndexOf(")");
+				return sb.substring(0, end + 1);
 			}
 			
 			sb.append("(" + ImageColumns.MIME_TYPE + "==" + "'" +  iterator.next() + "') OR ");
@@ -644,12 +644,12 @@ public class MediaStoreUtil {
 
 	private static String buildVideoSelection() {
 		StringBuilder sb = new StringBuilder();
-		Iterator<String> iterator = sVideoMimeTypesSet.iterator();
+		Iterator<String> iterator = sVideoTypesSet.iterator();
 
 		while (true) {
 			if (!iterator.hasNext()) {
-				int aa = sb.lastIndexOf(")");
-				return sb.substring(0, aa + 1);
+				int end = sb.lastIndexOf(")");
+				return sb.substring(0, end + 1);
 			}
 			sb.append("(_data like '" + iterator.next() + "') OR ");
 		}
@@ -661,12 +661,12 @@ public class MediaStoreUtil {
 	 * each row whose file is gone; a second pass over the rows drops the existing log files of
 	 * category 1 and the existing WeChat and QQ media of category 2.
 	 */
-	public static int getFileCount2(int category, Uri fileType, Context context) {
-		String[] colums = { "_size", "title", "_data" };
+	public static int getFileCount(int category, Uri fileType, Context context) {
+		String[] columns = { "_size", "title", "_data" };
 		String selection = buildSelectionByCategory(category);
 		selection = selection == null ? null : ("(" + selection + ") and "
-				+ "_size" + "> " + DEFUALT_MINE_SIZE);
-		Cursor cursor = context.getContentResolver().query(fileType, colums,
+				+ "_size" + "> " + DEFAULT_MIN_SIZE);
+		Cursor cursor = context.getContentResolver().query(fileType, columns,
 				selection, null, null);
 		if (cursor == null) {
 			return 0;
@@ -772,10 +772,10 @@ public class MediaStoreUtil {
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static int getRecordFileCount() {
-		String[] colums = { "title", "_data" };
+		String[] columns = { "title", "_data" };
 		String selection = buildRecordSelection();
 		Cursor cursor = MyApplication.getContext().getContentResolver()
-				.query(Files.getContentUri("external"), colums, selection, null, null);
+				.query(Files.getContentUri("external"), columns, selection, null, null);
 		int count = 0;
 		if (cursor != null) {
 
@@ -890,14 +890,14 @@ public class MediaStoreUtil {
 	}
 
 	/**
-	 * Only files larger than DEFUALT_MINE_SIZE (1024 bytes) are listed, newest date_modified
+	 * Only files larger than DEFAULT_MIN_SIZE (1024 bytes) are listed, newest date_modified
 	 * first. Returns null when the query fails, otherwise a list that may be empty.
 	 */
 	public static ArrayList<BaseFileInfo> getFileCategory(int category, Uri fileType, Context context) {
-		String[] colums = { "_size", "title", "_data", "_id", "date_modified", "date_added" };
+		String[] columns = { "_size", "title", "_data", "_id", "date_modified", "date_added" };
 		String selection = buildSelectionByCategory(category);
-		selection = selection == null ? null : ("(" + selection + ") and " + "_size" + "> " + DEFUALT_MINE_SIZE);
-		Cursor cursor = context.getContentResolver().query(fileType, colums, selection, null, "date_modified desc ");
+		selection = selection == null ? null : ("(" + selection + ") and " + "_size" + "> " + DEFAULT_MIN_SIZE);
+		Cursor cursor = context.getContentResolver().query(fileType, columns, selection, null, "date_modified desc ");
 
 		if (null == cursor) {
 			Mlog.e(TAG, "fail to query uri:" + fileType);
@@ -940,14 +940,14 @@ public class MediaStoreUtil {
 					// The suffix is everything after the last dot. For title "a" and path
 					// "/x/a.mp3" the full name is "a.mp3". A path with no dot makes the whole path
 					// the suffix.
-					String surfix = path.substring(path.lastIndexOf(".") + 1, path.length());
+					String suffix = path.substring(path.lastIndexOf(".") + 1, path.length());
 					BaseFileInfo info = new BaseFileInfo();
 					info.setFilename(title);
 					// date_modified is in seconds, so it is scaled to milliseconds: 1000 s becomes
 					// 1000000 ms.
 					info.setLastModifyTime(date_modified * 1000l);
 					info.setPath(path);
-					info.setFullName(info.getFilename() + "."+ surfix);
+					info.setFullName(info.getFilename() + "."+ suffix);
 					info.setSize(size);
 					info.setDate(dateformat.format(new Date(info.getLastModifyTime())));
 					list.add(info);

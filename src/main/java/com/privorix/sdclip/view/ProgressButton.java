@@ -22,7 +22,7 @@ public class ProgressButton extends View {
     private static final int NORMAL = 0;
     private static final int COMPLETE = 100;
 
-    private static final int LONGDING = 1;
+    private static final int LOADING = 1;
 
 
     /**
@@ -38,7 +38,7 @@ public class ProgressButton extends View {
 
     private static final int NORMAL_COLOR = Color.GREEN;
     private static final int ERROR_COLOR = Color.RED;
-    private static final int LONGING_COLOR = Color.BLACK;
+    private static final int LOADING_COLOR = Color.BLACK;
 
     private int progress;
 
@@ -122,8 +122,8 @@ public class ProgressButton extends View {
         // NORMAL_COLOR throughout.
         switch (progress) {
             case START: //开始
-                mPaint.setColor(LONGING_COLOR);
-                mTextPaint.setColor(LONGING_COLOR);
+                mPaint.setColor(LOADING_COLOR);
+                mTextPaint.setColor(LOADING_COLOR);
                 txt = "开始";
                 break;
             case NORMAL: //抽奖
@@ -131,15 +131,15 @@ public class ProgressButton extends View {
                 mTextPaint.setColor(NORMAL_COLOR);
                 txt = "抽奖+1";
                 break;
-            case LONGDING:// 进度条
+            case LOADING:// 进度条
                 txt = progress + "%";
-                mPaint.setColor(LONGING_COLOR);
-                mTextPaint.setColor(LONGING_COLOR);
+                mPaint.setColor(LOADING_COLOR);
+                mTextPaint.setColor(LOADING_COLOR);
                 break;
             case COMPLETE:// 完成
                 txt = "安装+1";
-                mPaint.setColor(LONGING_COLOR);
-                mTextPaint.setColor(LONGING_COLOR);
+                mPaint.setColor(LOADING_COLOR);
+                mTextPaint.setColor(LOADING_COLOR);
                 break;
             case ERROR://错误
                 txt = "重试";
@@ -148,13 +148,13 @@ public class ProgressButton extends View {
                 break;
             case PAUSE:// 暂停
                 txt = "暂停";
-                mPaint.setColor(LONGING_COLOR);
-                mTextPaint.setColor(LONGING_COLOR);
+                mPaint.setColor(LOADING_COLOR);
+                mTextPaint.setColor(LOADING_COLOR);
                 break;
             default:
                 txt = progress + "%";
-                mPaint.setColor(LONGING_COLOR);
-                mTextPaint.setColor(LONGING_COLOR);
+                mPaint.setColor(LOADING_COLOR);
+                mTextPaint.setColor(LOADING_COLOR);
                 break;
 
         }

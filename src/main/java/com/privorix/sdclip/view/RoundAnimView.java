@@ -13,8 +13,8 @@ import android.view.View;
 public class RoundAnimView extends View {
     private RectF mCircleRect;
     private float mRoundWidth;
-    private Paint paint1;
-    private Paint paint2;
+    private Paint ringPaint;
+    private Paint sweepPaint;
 
     public RoundAnimView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,21 +24,21 @@ public class RoundAnimView extends View {
         mRoundWidth = TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f,
                         getResources().getDisplayMetrics());
-        paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setStrokeWidth(mRoundWidth);
-        paint1.setColor(0xff58f900);
+        ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setStrokeWidth(mRoundWidth);
+        ringPaint.setColor(0xff58f900);
 
-        paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(mRoundWidth);
+        sweepPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        sweepPaint.setStyle(Paint.Style.STROKE);
+        sweepPaint.setStrokeWidth(mRoundWidth);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Full circle; only the bright segment of the gradient shows.
-        canvas.drawArc(mCircleRect, 0, 360, false, paint2);
+        canvas.drawArc(mCircleRect, 0, 360, false, sweepPaint);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class RoundAnimView extends View {
 
                 new float[]{0, start, start, 1});
 
-        paint2.setShader(shader);
+        sweepPaint.setShader(shader);
 
     }
 }

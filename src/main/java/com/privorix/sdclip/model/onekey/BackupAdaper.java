@@ -205,8 +205,8 @@ public class BackupAdaper extends BaseExpandableListAdapter implements PinnedHea
 			convertView = inflater.inflate(R.layout.item_backup_child, null);
 			holder.img = (ImageView) convertView.findViewById(R.id.activity_all_file_manager_item_iv);
 			holder.rl_checkbox = (RelativeLayout) convertView.findViewById(R.id.rl_checkbox);
-			holder.tv1 = (TextView) convertView.findViewById(R.id.activity_all_file_manager_item_tv1);
-			holder.tv2 = (TextView) convertView.findViewById(R.id.activity_all_file_manager_item_tv2);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.activity_all_file_manager_item_tv1);
+			holder.tv_size = (TextView) convertView.findViewById(R.id.activity_all_file_manager_item_tv2);
 			holder.iv_backup_child_select = (ImageView) convertView.findViewById(R.id.iv_backup_child_select);
 			convertView.setTag(holder);
 		} else {
@@ -214,7 +214,7 @@ public class BackupAdaper extends BaseExpandableListAdapter implements PinnedHea
 		}
 
 
-		final BaseFileInfo path = (BaseFileInfo) getChild(groupPosition, childPosition);
+		final BaseFileInfo info = (BaseFileInfo) getChild(groupPosition, childPosition);
 		// The icon depends on the group position, not its type. Position 2 loads thumbnails, and 3
 		// and 4 use fixed icons. Other positions keep whatever image the recycled view held.
 		switch (groupPosition) {
@@ -222,7 +222,7 @@ public class BackupAdaper extends BaseExpandableListAdapter implements PinnedHea
 			// The placeholder bitmap is decoded again for every picture row.
 			loadingBitmap = BitmapFactory.decodeResource(MyApplication.getContext().getResources(),
 					R.drawable.icon_pciture);
-			finalBitmap.display(holder.img, path.getPath(), loadingBitmap);
+			finalBitmap.display(holder.img, info.getPath(), loadingBitmap);
 			break;
 		case 3:
 			holder.img.setImageResource(R.drawable.icon_music);
@@ -231,12 +231,12 @@ public class BackupAdaper extends BaseExpandableListAdapter implements PinnedHea
 			holder.img.setImageResource(R.drawable.icon_video);
 			break;
 		}
-		holder.tv1.setText(path.getFilename());
-		holder.tv2.setText(Formatter.formatFileSize(context, path.getSize()));
+		holder.tv_name.setText(info.getFilename());
+		holder.tv_size.setText(Formatter.formatFileSize(context, info.getSize()));
 
 		// 以下是checkBox相关的
-		Mlog.i("haha", "-->" + path.isChecked());
-		if (path.isChecked()) {
+		Mlog.i("haha", "-->" + info.isChecked());
+		if (info.isChecked()) {
 			holder.iv_backup_child_select.setSelected(true);
 		} else {
 			holder.iv_backup_child_select.setSelected(false);
@@ -244,7 +244,7 @@ public class BackupAdaper extends BaseExpandableListAdapter implements PinnedHea
 
 		// Child rows are forced to 70dp on every bind.
 		holder.rl_checkbox.getLayoutParams().height = UIUtil.dip2px(context, 70);
-		setChildListener(holder, getGroup(groupPosition), groupPosition, path);
+		setChildListener(holder, getGroup(groupPosition), groupPosition, info);
 
 		return convertView;
 
@@ -266,8 +266,8 @@ public class BackupAdaper extends BaseExpandableListAdapter implements PinnedHea
 
 	private static class ViewHolder {
 		public ImageView img;
-		public TextView tv1;
-		public TextView tv2;
+		public TextView tv_name;
+		public TextView tv_size;
 		public ImageView iv_backup_child_select;
 		public RelativeLayout rl_checkbox;
 	}

@@ -36,12 +36,12 @@ public class BackupThread extends BackupBaseThread {
     public void run() {
         Mlog.i("BackupThread", "run");
         try {
-            String constactsJson = null;
+            String contactsJson = null;
             String smsJson = null;
             List<List<BaseFileInfo>> listoflist = new ArrayList<List<BaseFileInfo>>();
             for (Group group : mGroupList) {
                 if (group.getType() == 7) {
-                    constactsJson = MediaStoreUtil.createContactJson(group.getList());
+                    contactsJson = MediaStoreUtil.createContactJson(group.getList());
                     continue;
                 }
                 if (group.getType() == 8) {
@@ -84,7 +84,7 @@ public class BackupThread extends BackupBaseThread {
 
             Mlog.i("BackupThread", "run1");
 
-            mTotalLength += constactsJson == null ? 0 : constactsJson.length();
+            mTotalLength += contactsJson == null ? 0 : contactsJson.length();
             mTotalLength += smsJson == null ? 0 : smsJson.length();
             for (List<BaseFileInfo> childList : listoflist) {
                 mTotalLength += calculateFileLength(childList);
@@ -126,7 +126,7 @@ public class BackupThread extends BackupBaseThread {
             Mlog.i("BackupThread", "run4");
             mHandler.sendEmptyMessageDelayed(MSG_BACKUP_PROGRESS, 1000);
 
-            backupString(constactsJson, "constact");
+            backupString(contactsJson, "constact");
             backupString(smsJson, "sms");
 
             Mlog.i("BackupThread", "run5");
@@ -210,14 +210,14 @@ public class BackupThread extends BackupBaseThread {
 
     private void backupString(String str, String filename) {
         if (str != null) {
-            String filename1;
+            String encryptedName;
             try {
-                filename1 = AESUtils.encrypt(AESUtils.AES_KEY, filename);
+                encryptedName = AESUtils.encrypt(AESUtils.AES_KEY, filename);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
-            if (!FileCopyUtil.writeFile(str, new File(mDstDir + filename1), mController, this)) {
+            if (!FileCopyUtil.writeFile(str, new File(mDstDir + encryptedName), mController, this)) {
                 setProgressLength(str.length());
             }
         }

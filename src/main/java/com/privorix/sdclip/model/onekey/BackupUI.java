@@ -171,7 +171,7 @@ public class BackupUI implements BackupBaseThread.OnBackupProgressListener {
         mCurrentState = STATE_START;
     }
 
-    public List<Group> getgroupList() {
+    public List<Group> getGroupList() {
         return mGroupList;
     }
 

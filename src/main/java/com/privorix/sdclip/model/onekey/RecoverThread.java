@@ -18,7 +18,7 @@ import java.util.List;
 
 public class RecoverThread extends BackupBaseThread {
 
-    List<File> mRocoverList;
+    List<File> mRecoverList;
 
     public RecoverThread(List<BaseFileInfo> list, OnBackupProgressListener listener,
             Looper looper) {
@@ -30,7 +30,7 @@ public class RecoverThread extends BackupBaseThread {
             }
             recoverList.add(new File(f.getPath()));
         }
-        mRocoverList = recoverList;
+        mRecoverList = recoverList;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class RecoverThread extends BackupBaseThread {
         calculateFileLength();
         mHandler.sendEmptyMessage(MSG_TOTAL_SIZE);
         mHandler.sendEmptyMessage(MSG_BACKUP_PROGRESS);
-        for (File root : mRocoverList) {
+        for (File root : mRecoverList) {
             File[] childs = root.listFiles();
             if (childs == null) {
                 continue;
@@ -63,7 +63,7 @@ public class RecoverThread extends BackupBaseThread {
     }
 
     private void calculateFileLength() {
-        for (File root : mRocoverList) {
+        for (File root : mRecoverList) {
             File[] childs = root.listFiles();
             if (childs == null) {
                 continue;
@@ -93,7 +93,7 @@ public class RecoverThread extends BackupBaseThread {
                 return;
             }
             if ("constact".equals(filename)) {
-                recoverConstant(FileCopyUtil.readFile(f, mController));
+                recoverContacts(FileCopyUtil.readFile(f, mController));
                 setProgressLength(f.length());
                 return;
             }
@@ -116,7 +116,7 @@ public class RecoverThread extends BackupBaseThread {
         }
     }
 
-    private void recoverConstant(String str) {
+    private void recoverContacts(String str) {
         List<ContactEntity> contactEntities = MediaStoreUtil.parseContactJson(str);
         if (contactEntities.isEmpty()) {
             return;
