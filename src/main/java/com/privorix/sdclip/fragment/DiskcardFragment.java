@@ -144,8 +144,8 @@ public class DiskcardFragment extends Fragment implements View.OnClickListener
     }
     private void initData() {
         // Starts both cards with no disk info until the first scan completes.
-        mCustomDiskInfoViewPhone.initBitmapAndDiskInfo(1,null);
-        mCustomDiskInfoViewSd.initBitmapAndDiskInfo(0,null);
+        mCustomDiskInfoViewPhone.initBitmapAndDiskInfo(CustomDiskInfoView.TYPE_PHONE,null);
+        mCustomDiskInfoViewSd.initBitmapAndDiskInfo(CustomDiskInfoView.TYPE_SD,null);
     }
 
     @Override
@@ -415,14 +415,14 @@ public class DiskcardFragment extends Fragment implements View.OnClickListener
             if(SDCardUtil.getOtgDevicePath() == null){ // 没有OTG存储设备
                 setSdDiskView(map);
                 setOtgView(false);
-                mCustomDiskInfoViewPhone.initBitmapAndDiskInfo(1,map.get(16465));
-                mCustomDiskInfoViewSd.initBitmapAndDiskInfo(0,map.get(16464));
+                mCustomDiskInfoViewPhone.initBitmapAndDiskInfo(CustomDiskInfoView.TYPE_PHONE,map.get(16465));
+                mCustomDiskInfoViewSd.initBitmapAndDiskInfo(CustomDiskInfoView.TYPE_SD,map.get(16464));
             } else { // 有OTG存储设备
                 setSdDiskView(map);
                 setOtgView(true);
-                mCustomDiskInfoViewPhone1.initBitmapAndDiskInfo(1,map.get(16465));
-                mCustomDiskInfoViewSd1.initBitmapAndDiskInfo(0,map.get(16464));
-                mCustomDiskInfoViewOtg1.initBitmapAndDiskInfo(2,map.get(16466));
+                mCustomDiskInfoViewPhone1.initBitmapAndDiskInfo(CustomDiskInfoView.TYPE_PHONE,map.get(16465));
+                mCustomDiskInfoViewSd1.initBitmapAndDiskInfo(CustomDiskInfoView.TYPE_SD,map.get(16464));
+                mCustomDiskInfoViewOtg1.initBitmapAndDiskInfo(CustomDiskInfoView.TYPE_OTG,map.get(16466));
             }
         }
     }
