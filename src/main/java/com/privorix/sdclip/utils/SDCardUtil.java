@@ -22,7 +22,7 @@ public class SDCardUtil {
 	public static final String BASE_DIR = "/Android/data/com.privorix.sdclip";
 	public static final String BACK_FILE_DIR = "/backfile";
 	public static final String BACK_APK = "/backapk";
-	public static final String APP_DOWNLOAD_PAHT = "/app_download_path";
+	public static final String APP_DOWNLOAD_PATH = "/app_download_path";
 	public static final String HOME_PATH = "SDclip";
 	private SDCardUtil instance;
 
@@ -320,7 +320,7 @@ public class SDCardUtil {
 	return	getMobilecardPath()+ File.separator+HOME_PATH;
 	}
 public static  String getAppDownloadPath(){
-	return getMobilecardPath()+File.separator+HOME_PATH+APP_DOWNLOAD_PAHT;
+	return getMobilecardPath()+File.separator+HOME_PATH+APP_DOWNLOAD_PATH;
 }
 	public static String getBackFilename() {
 		return "backfile";

@@ -90,30 +90,30 @@ public class MyProgressBar extends ProgressBar {
 
         // The title baseline sits at a quarter of the height, the bar top at half, and the
         // percentage and values at three quarters. With h = 80 that gives 20, 40 and 60.
-        RectF oval1 = new RectF();
+        RectF rect = new RectF();
         //绘制title
         canvas.drawText(title, 0, mViewHeight / 4, mPaint);
 
         //底部进度线区域
-        oval1.left = 0;
-        oval1.right = getMeasuredWidth();
-        oval1.top = (getHeight()) / 2;
-        oval1.bottom = (getHeight()) / 2 + mLineHeight;
+        rect.left = 0;
+        rect.right = getMeasuredWidth();
+        rect.top = (getHeight()) / 2;
+        rect.bottom = (getHeight()) / 2 + mLineHeight;
 
         //绘制底部进度线
-        canvas.drawRoundRect(oval1, 5, 10, mProgressUnderLinePaint);
+        canvas.drawRoundRect(rect, 5, 10, mProgressUnderLinePaint);
 
         //绘制按比例百分比进度线
-        oval1.left = 0;
+        rect.left = 0;
         // The filled width scales with mPress, which must stay between 0 and 1 to remain inside
         // the bar.
-        oval1.right = getMeasuredWidth() * mPress;
-        oval1.top = (getHeight()) / 2;
-        oval1.bottom = (getHeight()) / 2 + mLineHeight;
+        rect.right = getMeasuredWidth() * mPress;
+        rect.top = (getHeight()) / 2;
+        rect.bottom = (getHeight()) / 2 + mLineHeight;
 
         // The percentage below is truncated, so 0.456 shows as 45%. The value text is
         // right-aligned to the view width.
-        canvas.drawRoundRect(oval1, 5, 10, mProgressOverLinePaint);
+        canvas.drawRoundRect(rect, 5, 10, mProgressOverLinePaint);
 
         canvas.drawText((int) (mPress * 100) + "%", 0, mViewHeight / 4 * 3, mPaint);
         //绘制最右边的当前值/总值

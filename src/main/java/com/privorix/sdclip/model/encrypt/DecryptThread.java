@@ -39,7 +39,7 @@ public class DecryptThread extends BackupBaseThread {
 
 	@Override
 	public void run() {
-		Mlog.i("EntryptThread", "run");
+		Mlog.i("DecryptThread", "run");
 
 		mTotalLength = mFile.getSize();
 
@@ -70,7 +70,7 @@ public class DecryptThread extends BackupBaseThread {
 		detrypt(mFile);
 
 		mHandler.sendEmptyMessage(MSG_BACKUP_END);
-		Mlog.i("EntryptThread", "end");
+		Mlog.i("DecryptThread", "end");
 	}
 
 	/**

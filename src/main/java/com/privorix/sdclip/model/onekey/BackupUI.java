@@ -93,40 +93,40 @@ public class BackupUI implements BackupBaseThread.OnBackupProgressListener {
     private void createList() {
         mGroupList.clear();
 
-        Group g1 = new Group();
-        g1.setType(7);
-        g1.setDrawableId(R.drawable.icon_backup_contacts);
-        g1.setName(String.format(mContext.getString(R.string.act_onekey_backup_contacts),
+        Group contacts = new Group();
+        contacts.setType(7);
+        contacts.setDrawableId(R.drawable.icon_backup_contacts);
+        contacts.setName(String.format(mContext.getString(R.string.act_onekey_backup_contacts),
                 mContext.getString(R.string.app_loading)));
-        mGroupList.add(g1);
+        mGroupList.add(contacts);
 
-        Group g2 = new Group();
-        g2.setType(8);
-        g2.setDrawableId(R.drawable.icon_backup_sms);
-        g2.setName(String.format(mContext.getString(R.string.act_onekey_backup_sms),
+        Group sms = new Group();
+        sms.setType(8);
+        sms.setDrawableId(R.drawable.icon_backup_sms);
+        sms.setName(String.format(mContext.getString(R.string.act_onekey_backup_sms),
                 mContext.getString(R.string.app_loading)));
-        mGroupList.add(g2);
+        mGroupList.add(sms);
 
-        Group g3 = new Group();
-        g3.setType(2);
-        g3.setDrawableId(R.drawable.icon_file_manager_picture);
-        g3.setName(String.format(mContext.getString(R.string.act_onekey_backup_picture),
+        Group pictures = new Group();
+        pictures.setType(2);
+        pictures.setDrawableId(R.drawable.icon_file_manager_picture);
+        pictures.setName(String.format(mContext.getString(R.string.act_onekey_backup_picture),
                 mContext.getString(R.string.app_loading)));
-        mGroupList.add(g3);
+        mGroupList.add(pictures);
 
-        Group g4 = new Group();
-        g4.setType(5);
-        g4.setDrawableId(R.drawable.icon_file_manager_music);
-        g4.setName(String.format(mContext.getString(R.string.act_onekey_backup_music),
+        Group music = new Group();
+        music.setType(5);
+        music.setDrawableId(R.drawable.icon_file_manager_music);
+        music.setName(String.format(mContext.getString(R.string.act_onekey_backup_music),
                 mContext.getString(R.string.app_loading)));
-        mGroupList.add(g4);
+        mGroupList.add(music);
 
-        Group g5 = new Group();
-        g5.setType(3);
-        g5.setDrawableId(R.drawable.icon_file_manager_video);
-        g5.setName(String.format(mContext.getString(R.string.act_onekey_backup_video),
+        Group videos = new Group();
+        videos.setType(3);
+        videos.setDrawableId(R.drawable.icon_file_manager_video);
+        videos.setName(String.format(mContext.getString(R.string.act_onekey_backup_video),
                 mContext.getString(R.string.app_loading)));
-        mGroupList.add(g5);
+        mGroupList.add(videos);
     }
 
     public View getRootView() {

@@ -94,9 +94,9 @@ public class RecoverUI implements BackupBaseThread.OnBackupProgressListener {
             return list;
         }
         File f = new File(sdBaseFileDir);
-        File[] filess = f.listFiles();
-        if (filess != null && filess.length != 0) {
-            for (File eachfile : filess) {
+        File[] files = f.listFiles();
+        if (files != null && files.length != 0) {
+            for (File eachfile : files) {
                 String filename = eachfile.getName();
                 if (filename != null) {
                     BaseFileInfo baseFileInfo = BaseFileInfo.create(20);
