@@ -83,7 +83,7 @@ public class Host {
         if (usb) {
             volume(context, USB, USB_BLOCKS, USB_BLOCKS / 2);
         }
-        MyApplication.paths = SDCardUtil.getVolumnPaths(context);
+        MyApplication.paths = SDCardUtil.getVolumePaths(context);
     }
 
     public static PackageInfo app(String packageName, String label, int flags) {

@@ -75,7 +75,7 @@ public class FileEncryptTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
         File opened = new File(view.getData().getPath());
-        assertEquals(new File(FileUtil.getFileDetryptDir(), "beach"), opened);
+        assertEquals(new File(FileUtil.getFileDecryptDir(), "beach"), opened);
         assertArrayEquals(original, Files.readAllBytes(opened.toPath()));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_btn_delete).performClick();

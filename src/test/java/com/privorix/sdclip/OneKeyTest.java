@@ -99,7 +99,7 @@ public class OneKeyTest {
 
     private List<String> contacts() {
         List<String> list = new ArrayList<String>();
-        for (BaseFileInfo info : MediaStoreUtil.queryContactFromeMediaStore(context.getContentResolver(), null)) {
+        for (BaseFileInfo info : MediaStoreUtil.queryContactFromMediaStore(context.getContentResolver(), null)) {
             ContactEntity contact = (ContactEntity) info;
             list.add(contact.nick + " " + contact.phoneList.get(0).getNumber());
         }
@@ -134,7 +134,7 @@ public class OneKeyTest {
 
         List<String> before = contacts();
         assertEquals(Arrays.asList("AnnLee 5550100", "BoChen 5550101", "MiraOkafor 5557001"), before);
-        int mira = ((ContactEntity) MediaStoreUtil.queryContactFromeMediaStore(context.getContentResolver(), null)
+        int mira = ((ContactEntity) MediaStoreUtil.queryContactFromMediaStore(context.getContentResolver(), null)
                 .get(2)).id;
         picture.delete();
         context.getContentResolver().delete(ContactsContract.Data.CONTENT_URI, "raw_contact_id = " + mira, null);
@@ -153,7 +153,7 @@ public class OneKeyTest {
 
         assertArrayEquals("sand and sea".getBytes(), Files.readAllBytes(picture.toPath()));
         assertEquals(before, contacts());
-        assertEquals(2, MediaStoreUtil.querySmsFromeMediaStore(context.getContentResolver()).size());
+        assertEquals(2, MediaStoreUtil.querySmsFromMediaStore(context.getContentResolver()).size());
         Field current = MyProgressBar.class.getDeclaredField("mCurrent");
         Field total = MyProgressBar.class.getDeclaredField("mTotal");
         current.setAccessible(true);

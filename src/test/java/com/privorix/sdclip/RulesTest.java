@@ -58,7 +58,7 @@ public class RulesTest {
         controller.cancel();
         assertFalse(FileCopyUtil.writeFile(src, dst, controller, null));
         assertFalse(dst.exists());
-        assertFalse(FileCopyUtil.writeDetryptFile(src, dst, null, null));
+        assertFalse(FileCopyUtil.writeDecryptFile(src, dst, null, null));
         assertFalse(dst.exists());
         assertFalse(FileCopyUtil.writeFile(new File(Host.PHONE, "gone.bin"), dst, null, null));
         assertNull(FileCopyUtil.readFile(new File(Host.PHONE, "gone.bin"), null));

@@ -36,20 +36,20 @@ public class StorageReceiverTest {
     public void usbMountSetsTheFlagAndUnmountOrBadRemovalClearIt() {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(
                 new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Host.USB))));
-        MyApplication.hasUsbStorageDeivce = false;
+        MyApplication.hasUsbStorageDevice = false;
         broadcast(Intent.ACTION_MEDIA_MOUNTED);
-        assertFalse(MyApplication.hasUsbStorageDeivce);
+        assertFalse(MyApplication.hasUsbStorageDevice);
 
         for (String clear : new String[]{Intent.ACTION_MEDIA_UNMOUNTED, Intent.ACTION_MEDIA_BAD_REMOVAL}) {
             Host.remount(context, true, true);
             broadcast(Intent.ACTION_MEDIA_MOUNTED);
-            assertTrue(MyApplication.hasUsbStorageDeivce);
+            assertTrue(MyApplication.hasUsbStorageDevice);
             Host.remount(context, false, true);
             broadcast(clear);
-            assertTrue(MyApplication.hasUsbStorageDeivce);
+            assertTrue(MyApplication.hasUsbStorageDevice);
             Host.remount(context, true, false);
             broadcast(clear);
-            assertFalse(MyApplication.hasUsbStorageDeivce);
+            assertFalse(MyApplication.hasUsbStorageDevice);
         }
     }
 }

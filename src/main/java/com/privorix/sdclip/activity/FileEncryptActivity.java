@@ -57,7 +57,7 @@ public class FileEncryptActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_encrypt);
         mEtPassword = (EditText) findViewById(R.id.et_encrypt_password);
-        mEtPassword.setHint(PasswordModel.isEntryptExists() ? R.string.act_file_encrypt_password_enter
+        mEtPassword.setHint(PasswordModel.isEncryptExists() ? R.string.act_file_encrypt_password_enter
                 : R.string.act_file_encrypt_password_set);
         findViewById(R.id.btn_encrypt_password).setOnClickListener(this);
         mListView = (ListView) findViewById(R.id.lv_encrypt);
@@ -76,7 +76,7 @@ public class FileEncryptActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EncryptModel.clearTempDetryptFile();
+        EncryptModel.clearTempDecryptFile();
     }
 
     @Override
@@ -107,9 +107,9 @@ public class FileEncryptActivity extends Activity implements View.OnClickListene
             Toast.makeText(this, R.string.act_file_encrypt_password_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!PasswordModel.isEntryptExists()) {
-            PasswordModel.setEntrypt(password);
-        } else if (!password.equals(PasswordModel.getEntrypt())) {
+        if (!PasswordModel.isEncryptExists()) {
+            PasswordModel.setEncrypt(password);
+        } else if (!password.equals(PasswordModel.getEncrypt())) {
             Toast.makeText(this, R.string.act_file_encrypt_password_wrong, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -119,7 +119,7 @@ public class FileEncryptActivity extends Activity implements View.OnClickListene
     }
 
     private void showEncrypted() {
-        mAdapter.setData(EncryptModel.loadEntryptData(mType));
+        mAdapter.setData(EncryptModel.loadEncryptData(mType));
         mListView.setAdapter(mAdapter);
         mBtnAdd.setText(R.string.act_file_encrypt_add);
         for (int i = 0; i < TYPE_TABS.length; i++) {
@@ -180,7 +180,7 @@ public class FileEncryptActivity extends Activity implements View.OnClickListene
             showEncrypted();
             return;
         }
-        File file = new File(FileUtil.getFileDetryptDir() + mOpening.getFilename());
+        File file = new File(FileUtil.getFileDecryptDir() + mOpening.getFilename());
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),

@@ -138,15 +138,15 @@ public class OneKeyActivity extends FragmentActivity implements View.OnClickList
         private List<BaseFileInfo> load(int type) {
             switch (type) {
                 case 7:
-                    return MediaStoreUtil.queryContactFromeMediaStore(getContentResolver(), null);
+                    return MediaStoreUtil.queryContactFromMediaStore(getContentResolver(), null);
                 case 8:
-                    return MediaStoreUtil.querySmsFromeMediaStore(getContentResolver());
+                    return MediaStoreUtil.querySmsFromMediaStore(getContentResolver());
                 case 2:
-                    return MediaStoreUtil.queryPhotoFromeMediaStore(getContentResolver());
+                    return MediaStoreUtil.queryPhotoFromMediaStore(getContentResolver());
                 case 5:
-                    return MediaStoreUtil.queryMusicFromeMediaStore(getContentResolver());
+                    return MediaStoreUtil.queryMusicFromMediaStore(getContentResolver());
                 default:
-                    return MediaStoreUtil.queryVideoFromeMediaStore(getContentResolver());
+                    return MediaStoreUtil.queryVideoFromMediaStore(getContentResolver());
             }
         }
 

@@ -28,7 +28,7 @@ public class MyApplication extends Application {
     public static List<BaseFileInfo> pasteBoard = new ArrayList<>();
     public static int fileOperate = -1;
     public static String channelId = "1007";
-    public static boolean hasUsbStorageDeivce = false;
+    public static boolean hasUsbStorageDevice = false;
     public static ArrayList <AppInfo> appInfos = new ArrayList<>();
     //异常处理
     private CrashHandler cHandler;
@@ -37,7 +37,7 @@ public class MyApplication extends Application {
         super.onCreate();
         // Stored first so that getContext() returns this instance for the rest of the process.
         MyApplication.mContext = this;
-        paths = SDCardUtil.getVolumnPaths(this);
+        paths = SDCardUtil.getVolumePaths(this);
         SharedPreferencesUtil.getInstance();
         // One fixed pool of seven threads shared by the whole app; tasks beyond seven wait in its
         // queue.

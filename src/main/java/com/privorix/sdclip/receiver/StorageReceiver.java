@@ -31,7 +31,7 @@ public class StorageReceiver extends BroadcastReceiver {
 		}
 		// The volume paths are read once per broadcast, before the action is checked, so every
 		// branch works from the same list.
-		ArrayList<String> volumnPaths = SDCardUtil.getVolumnPaths(context);
+		ArrayList<String> volumePaths = SDCardUtil.getVolumePaths(context);
 
 		// Calling equals on the constant means a null action matches no branch and throws nothing.
 		if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
@@ -44,11 +44,11 @@ public class StorageReceiver extends BroadcastReceiver {
 			}
 
 			// sdcard的挂载和拔出
-			for (String volumnPath : volumnPaths) {
+			for (String volumePath : volumePaths) {
 				// Path matching ignores case. This branch only sets the flag to true.
-				if (volumnPath.toLowerCase().contains("usb")) {
+				if (volumePath.toLowerCase().contains("usb")) {
 					Log.e(TAG, "USB -- ACTION_MEDIA_MOUNTED");
-					MyApplication.hasUsbStorageDeivce = true;
+					MyApplication.hasUsbStorageDevice = true;
 				}
 			}
 		} else if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {
@@ -61,11 +61,11 @@ public class StorageReceiver extends BroadcastReceiver {
 			}
 
 			// The flag stays set only while a usb volume is still listed.
-			MyApplication.hasUsbStorageDeivce = false;
-			for (String volumnPath : volumnPaths) {
-				if (volumnPath.toLowerCase().contains("usb")) {
+			MyApplication.hasUsbStorageDevice = false;
+			for (String volumePath : volumePaths) {
+				if (volumePath.toLowerCase().contains("usb")) {
 					Log.e(TAG, "USB -- still mounted");
-					MyApplication.hasUsbStorageDeivce = true;
+					MyApplication.hasUsbStorageDevice = true;
 				}
 			}
 		} else {
@@ -78,11 +78,11 @@ public class StorageReceiver extends BroadcastReceiver {
 							"StorageReceiver receiver boradcast  ACTION_MEDIA_BAD_REMOVAL",
 							Toast.LENGTH_SHORT).show();
 				}
-				MyApplication.hasUsbStorageDeivce = false;
-				for (String volumnPath : volumnPaths) {
-					if (volumnPath.toLowerCase().contains("usb")) {
+				MyApplication.hasUsbStorageDevice = false;
+				for (String volumePath : volumePaths) {
+					if (volumePath.toLowerCase().contains("usb")) {
 						Log.e(TAG, "USB -- still mounted");
-						MyApplication.hasUsbStorageDeivce = true;
+						MyApplication.hasUsbStorageDevice = true;
 
 					}
 				}

@@ -50,14 +50,14 @@ public class FileCopyUtil {
     /**
      * Copies src to dst with the content encrypted.
      */
-    public static boolean writeEntryptFile(File src, File dst, CancelController controller, OnFileCopyListener listener) {
+    public static boolean writeEncryptFile(File src, File dst, CancelController controller, OnFileCopyListener listener) {
         return copyFile(src, dst, Cipher.ENCRYPT_MODE, controller, listener);
     }
 
     /**
      * Copies src to dst with the content decrypted.
      */
-    public static boolean writeDetryptFile(File src, File dst, CancelController controller, OnFileCopyListener listener) {
+    public static boolean writeDecryptFile(File src, File dst, CancelController controller, OnFileCopyListener listener) {
         return copyFile(src, dst, Cipher.DECRYPT_MODE, controller, listener);
     }
 

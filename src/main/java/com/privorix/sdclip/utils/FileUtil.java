@@ -69,18 +69,18 @@ public class FileUtil {
     /**
      * The encryption folder on the phone, ending in a separator.
      */
-    public static String getEntryptDir() {
+    public static String getEncryptDir() {
         return SDCardUtil.getMobilecardPath() + SDCardUtil.BASE_DIR + "/entrypt/";
     }
 
-    public static String getFileEntryptDir(int type) {
-        return getEntryptDir() + type + "/";
+    public static String getFileEncryptDir(int type) {
+        return getEncryptDir() + type + "/";
     }
 
     /**
      * The temporary folder that opened files are decrypted into.
      */
-    public static String getFileDetryptDir() {
+    public static String getFileDecryptDir() {
         return SDCardUtil.getMobilecardPath() + SDCardUtil.BASE_DIR + "/detrypt/";
     }
 }

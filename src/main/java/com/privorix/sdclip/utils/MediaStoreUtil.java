@@ -164,7 +164,7 @@ public class MediaStoreUtil {
 	
 
 	// 音乐类的查询
-	public static List<BaseFileInfo> queryMusicFromeMediaStore(ContentResolver resolver) {
+	public static List<BaseFileInfo> queryMusicFromMediaStore(ContentResolver resolver) {
 		List<BaseFileInfo> list = new ArrayList<BaseFileInfo>();
 		Cursor cursor = null;
 
@@ -217,7 +217,7 @@ public class MediaStoreUtil {
 		}
 	}
 	
-	public static List<BaseFileInfo> queryVideoFromeMediaStore(ContentResolver resolver) {
+	public static List<BaseFileInfo> queryVideoFromMediaStore(ContentResolver resolver) {
 		List<BaseFileInfo> list = new ArrayList<BaseFileInfo>();
 		Cursor cursor = null;
 		try {
@@ -242,7 +242,7 @@ public class MediaStoreUtil {
 		return list;
 	}
 
-	public static List<BaseFileInfo> queryPhotoFromeMediaStore(ContentResolver resolver) {
+	public static List<BaseFileInfo> queryPhotoFromMediaStore(ContentResolver resolver) {
 		List<BaseFileInfo> list = new ArrayList<BaseFileInfo>();
 		Cursor cursor = null;
 		try {
@@ -267,7 +267,7 @@ public class MediaStoreUtil {
 		return list;
 	}
 
-	public static List<BaseFileInfo> querySmsFromeMediaStore(ContentResolver resolver) {
+	public static List<BaseFileInfo> querySmsFromMediaStore(ContentResolver resolver) {
 		List<BaseFileInfo> list = new ArrayList<BaseFileInfo>();
 		Cursor cursor = null;
 
@@ -348,7 +348,7 @@ public class MediaStoreUtil {
 	 * entries and a contact with no number produces none. Cancellation is checked before each row.
 	 * Any exception ends the loop quietly and returns what was read so far.
 	 */
-	public static ArrayList<BaseFileInfo> queryContactFromeMediaStore(ContentResolver resolver, CancelController cont) {
+	public static ArrayList<BaseFileInfo> queryContactFromMediaStore(ContentResolver resolver, CancelController cont) {
 		ArrayList<BaseFileInfo> list = new ArrayList<BaseFileInfo>();
 		Cursor cursor = resolver.query(Phone.CONTENT_URI, new String[] { Phone.RAW_CONTACT_ID }, null, null, null);
 		try {
@@ -485,7 +485,7 @@ public class MediaStoreUtil {
 	 * @return
 	 */
 	@SuppressLint("NewApi")
-	public static List<BaseFileInfo> queryRecordFromeMediaStore(ContentResolver resolver) {
+	public static List<BaseFileInfo> queryRecordFromMediaStore(ContentResolver resolver) {
 		List<BaseFileInfo> list = new ArrayList<BaseFileInfo>();
 		Cursor cursor = null;
 		try {
@@ -985,7 +985,7 @@ public class MediaStoreUtil {
 	 */
 	private static void removeDuplicationSmsFromList(ContentResolver resolver, List<SmsEntity> temp){
 		ArrayList<BaseFileInfo> tmp = new ArrayList<BaseFileInfo>(temp);
-		List<BaseFileInfo> totals = querySmsFromeMediaStore(resolver);
+		List<BaseFileInfo> totals = querySmsFromMediaStore(resolver);
 		for(BaseFileInfo info : tmp){
 			if(totals.contains(info)){
 				temp.remove(info);
@@ -1088,7 +1088,7 @@ public class MediaStoreUtil {
 	 */
 	private static void removeDuplicationContactFromList(ContentResolver resolver, List<ContactEntity> temp){
 		ArrayList<BaseFileInfo> tmp = new ArrayList<BaseFileInfo>(temp);
-		List<BaseFileInfo> totals = queryContactFromeMediaStore(resolver, null);
+		List<BaseFileInfo> totals = queryContactFromMediaStore(resolver, null);
 		for(BaseFileInfo info : tmp){
 			if(totals.contains(info)){
 				temp.remove(info);

@@ -47,7 +47,7 @@ public class Mlog {
 		Log.e(tag, msg);
 	}
 	/**
-	 * Uses the first volume from getVolumnPaths, or primary external storage when there is none.
+	 * Uses the first volume from getVolumePaths, or primary external storage when there is none.
 	 */
 	public static String getSavePath(){
 		String path=	SDCardUtil.getMobilecardPath();

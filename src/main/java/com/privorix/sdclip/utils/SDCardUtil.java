@@ -31,7 +31,7 @@ public class SDCardUtil {
 	 * empty list. The list keeps the StorageManager order, and callers rely on it: index 0 is
 	 * treated as internal storage and index 1 as a second card.
 	 */
-	public static ArrayList<String> getVolumnPaths(final Context mContext) {
+	public static ArrayList<String> getVolumePaths(final Context mContext) {
 		ArrayList<String> results = new ArrayList<String>();
 		final StorageManager storageManager = (StorageManager) mContext
 				.getSystemService(Context.STORAGE_SERVICE);
@@ -128,7 +128,7 @@ public class SDCardUtil {
 
 	public static String getOtgDevicePath() {
 
-		List<String> list = getVolumnPaths(MyApplication.getContext());
+		List<String> list = getVolumePaths(MyApplication.getContext());
 		for (String path : list) {
 			if (path.toLowerCase().contains("usb")) {
 				return path;
@@ -142,7 +142,7 @@ public class SDCardUtil {
 	 * Index 1 is taken as the removable card unless its path contains "usb" in any case.
 	 */
 	public static String getSdcardPath() {
-		List<String> list = getVolumnPaths(MyApplication.getContext());
+		List<String> list = getVolumePaths(MyApplication.getContext());
 		if (list != null && list.size() > 1) {
 			// 可能不正确不是外部存储卡
 			if (!list.get(1).toLowerCase().contains("usb")) {
@@ -153,7 +153,7 @@ public class SDCardUtil {
 	}
 
 	public static String getMobilecardPath() {
-		List<String> list = getVolumnPaths(MyApplication.getContext());
+		List<String> list = getVolumePaths(MyApplication.getContext());
 		if (list != null && list.size() > 0) {
 			return list.get(0);
 		}
@@ -161,7 +161,7 @@ public class SDCardUtil {
 	}
 
 	public static boolean checkSdcardExists() {
-		List<String> list = getVolumnPaths(MyApplication.getContext());
+		List<String> list = getVolumePaths(MyApplication.getContext());
 		if (list != null && list.size() > 1) {
 			// 可能不正确不是外部存储卡
 			if (!list.get(1).toLowerCase().contains("usb")) {
@@ -172,7 +172,7 @@ public class SDCardUtil {
 	}
 
 	public static boolean checkOtgDeviceExists() {
-		List<String> list = getVolumnPaths(MyApplication.getContext());
+		List<String> list = getVolumePaths(MyApplication.getContext());
 		if (list != null && list.size() > 1) {
 			if (list.get(1).toLowerCase().contains("usb")) {
 				return true;

@@ -32,9 +32,9 @@ public class DecryptThread extends BackupBaseThread {
 	public DecryptThread(BaseFileInfo file, OnBackupProgressListener listener, Looper looper) {
 		super(listener, looper);
 		this.mFile = file;
-		// Output goes into the shared decrypt directory, which EncryptModel.clearTempDetryptFile
+		// Output goes into the shared decrypt directory, which EncryptModel.clearTempDecryptFile
 		// deletes as a whole.
-		mDstDir = FileUtil.getFileDetryptDir();
+		mDstDir = FileUtil.getFileDecryptDir();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class DecryptThread extends BackupBaseThread {
 
 		mHandler.sendEmptyMessage(MSG_BACKUP_PROGRESS);
 
-		detrypt(mFile);
+		decrypt(mFile);
 
 		mHandler.sendEmptyMessage(MSG_BACKUP_END);
 		Mlog.i("DecryptThread", "end");
@@ -77,7 +77,7 @@ public class DecryptThread extends BackupBaseThread {
 	 * A missing source or a failed copy still adds the file's full size to progress so the total
 	 * can be reached. A name that fails to decrypt adds nothing.
 	 */
-	private void detrypt(BaseFileInfo baseFileInfo) {
+	private void decrypt(BaseFileInfo baseFileInfo) {
 		File srcFile = new File(baseFileInfo.getPath());
 		if (!srcFile.exists()) {
 			setProgressLength(baseFileInfo.getSize());
@@ -105,7 +105,7 @@ public class DecryptThread extends BackupBaseThread {
 			dstFile.delete();
 		}
 
-		boolean result = FileCopyUtil.writeDetryptFile(srcFile, dstFile, mController, this);
+		boolean result = FileCopyUtil.writeDecryptFile(srcFile, dstFile, mController, this);
 		if (!result) {
 			setProgressLength(baseFileInfo.getSize());
 		}

@@ -24,12 +24,12 @@ public class EncryptModel {
 	 * @param type
 	 *            文件类型
 	 */
-	public static List<BaseFileInfo> loadEntryptData(int type) {
+	public static List<BaseFileInfo> loadEncryptData(int type) {
 		// Returns an empty list, never null, when the directory cannot be listed.
 		List<BaseFileInfo> result = new ArrayList<BaseFileInfo>();
 
-		File entryptDir = new File(FileUtil.getFileEntryptDir(type));
-		File[] files = entryptDir.listFiles();
+		File encryptDir = new File(FileUtil.getFileEncryptDir(type));
+		File[] files = encryptDir.listFiles();
 		
 		if (files == null || files.length == 0) {
 			return result;
@@ -48,11 +48,11 @@ public class EncryptModel {
 				continue;
 			}
 
-			BaseFileInfo entryptFileInfo = BaseFileInfo.create(type);
-			entryptFileInfo.setPath(path);
-			entryptFileInfo.setSize(file.length());
-			entryptFileInfo.setFilename(fileName);
-			result.add(entryptFileInfo);
+			BaseFileInfo encryptFileInfo = BaseFileInfo.create(type);
+			encryptFileInfo.setPath(path);
+			encryptFileInfo.setSize(file.length());
+			encryptFileInfo.setFilename(fileName);
+			result.add(encryptFileInfo);
 		}
 
 		return result;
@@ -68,11 +68,11 @@ public class EncryptModel {
 		if (type == 1) {
 			return MediaStoreUtil.queryDocumentFromMediaStore(resolver);
 		} else if (type == 2) {
-			return MediaStoreUtil.queryPhotoFromeMediaStore(resolver);
+			return MediaStoreUtil.queryPhotoFromMediaStore(resolver);
 		} else if (type == 3) {
-			return MediaStoreUtil.queryVideoFromeMediaStore(resolver);
+			return MediaStoreUtil.queryVideoFromMediaStore(resolver);
 		} else if (type == 4) {
-			return MediaStoreUtil.queryRecordFromeMediaStore(resolver);
+			return MediaStoreUtil.queryRecordFromMediaStore(resolver);
 		}
 
 		return null;
@@ -82,12 +82,12 @@ public class EncryptModel {
 	 * Deletes the whole decrypt directory on a background thread and returns at once. Failures are
 	 * only logged.
 	 */
-	public static void clearTempDetryptFile() {
+	public static void clearTempDecryptFile() {
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					FileUtil.deleteFile(new File(FileUtil.getFileDetryptDir()));
+					FileUtil.deleteFile(new File(FileUtil.getFileDecryptDir()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

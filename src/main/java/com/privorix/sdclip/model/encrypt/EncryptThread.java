@@ -36,12 +36,12 @@ public class EncryptThread extends BackupBaseThread {
 		super(listener, looper);
 		
 		this.mList = list;
-		mDstDir = FileUtil.getFileEntryptDir(type);
+		mDstDir = FileUtil.getFileEncryptDir(type);
 	}
 
 	@Override
 	public void run() {
-		Mlog.i("EntryptThread", "run");
+		Mlog.i("EncryptThread", "run");
 
 		// Adds to mTotalLength, which starts at zero for each new thread.
 		mTotalLength += calculateFileLength(mList);
@@ -72,11 +72,11 @@ public class EncryptThread extends BackupBaseThread {
 
 		// Files are handled in list order, and one failure does not stop the rest.
 		for (BaseFileInfo baseFileInfo : mList) {
-			entrypt(baseFileInfo);
+			encrypt(baseFileInfo);
 		}
 
 		mHandler.sendEmptyMessage(MSG_BACKUP_END);
-		Mlog.i("EntryptThread", "end");
+		Mlog.i("EncryptThread", "end");
 	}
 
 	private long getMaxLength() {
@@ -95,7 +95,7 @@ public class EncryptThread extends BackupBaseThread {
 	 * A missing source or a failed copy counts its full size as progress. A name that fails to
 	 * encrypt adds nothing and leaves the source in place.
 	 */
-	private void entrypt(BaseFileInfo baseFileInfo) {
+	private void encrypt(BaseFileInfo baseFileInfo) {
 
 		File srcFile = new File(baseFileInfo.getPath());
 		if (!srcFile.exists()) {
@@ -123,7 +123,7 @@ public class EncryptThread extends BackupBaseThread {
 			dstFile.delete();
 		}
 
-		boolean result = FileCopyUtil.writeEntryptFile(srcFile, dstFile, mController, this);
+		boolean result = FileCopyUtil.writeEncryptFile(srcFile, dstFile, mController, this);
 		if (!result) {
 			setProgressLength(baseFileInfo.getSize());
 		} else {

@@ -13,13 +13,13 @@ import java.io.File;
 public class PasswordModel {
 
 	/** 加密字符串存放地址 */
-	private static final String ENTRYPT_FILE = FileUtil.getEntryptDir() + ".EHLSDADF";
+	private static final String ENCRYPT_FILE = FileUtil.getEncryptDir() + ".EHLSDADF";
 
 	/**
 	 * 获取之前设置过的码
 	 */
-	public static String getEntrypt() {
-		File file = new File(ENTRYPT_FILE);
+	public static String getEncrypt() {
+		File file = new File(ENCRYPT_FILE);
 
 		String result = null;
 		if (file.exists()) {
@@ -40,11 +40,11 @@ public class PasswordModel {
 	/**
 	 * 存放设置的文件码
 	 */
-	public static void setEntrypt(String str) {
+	public static void setEncrypt(String str) {
 		
 		// The code is stored encrypted. If encryption fails nothing is written and any old value
 		// stays.
-		File file = new File(ENTRYPT_FILE);
+		File file = new File(ENCRYPT_FILE);
 
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
@@ -62,7 +62,7 @@ public class PasswordModel {
 	/**
 	 * Checks only that the file exists, not that it can be read or decrypted.
 	 */
-	public static boolean isEntryptExists() {
-		return new File(ENTRYPT_FILE).exists();
+	public static boolean isEncryptExists() {
+		return new File(ENCRYPT_FILE).exists();
 	}
 }
